@@ -1,0 +1,5 @@
+package com.torvonix.android.applock;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,5 @@
+package com.torvonix.android.applock.ui;
+
+public class ApplockPatternSetActivity extends ApplockPatternActivity {
+
+}

@@ -1,0 +1,119 @@
+package com.torvonix.android.applock.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torvonix.android.applock.R;
+import com.torvonix.android.applock.config.AppLockPrefs;
+import com.torvonix.android.applock.core.StatsReporter;
+import com.torvonix.android.applock.core.StatsReporterFactory;
+import com.torvonix.android.applock.data.AppLockDaoFactory;
+import com.torvonix.android.applock.data.dao.AppLockDao;
+import com.torvonix.android.applock.model.LockedApp;
+import com.torvonix.android.applock.util.AppInfoUtils;
+import com.torvonix.android.applock.util.DialogBuilders;
+import com.torvonix.android.common.AndroidVersion;
+
+public class DialogActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.transparent_layout);
+
+        final String packageName = getIntent().getStringExtra(PACKAGE_NAME);
+        final AppLockDao appLockDao = AppLockDaoFactory.getAppLockDao(this);
+        final StatsReporter statsReporter = StatsReporterFactory.getReporter(this);
+        final AppLockPrefs prefs = AppLockPrefs.getInstance(this);
+        final boolean extremeMode = prefs.isExtremeMode();
+
+        final DialogInterface.OnClickListener listener = new LockDialogClickListener(this, extremeMode, this,
+                statsReporter, appLockDao, packageName);
+        final boolean disguiseAvailable = AppLockPrefs.getInstance(this).isExtremeMode();
+
+        final AlertDialog.Builder builder = DialogBuilders.newBuilder(this, true).setTitle(
+                getString(R.string.notification_setting_short_text));
+
+        final View newInstallView = LayoutInflater.from(this).inflate(R.layout.new_install_dialog_layout, null);
+
+        final ImageView appIcon = (ImageView) newInstallView.findViewById(R.id.new_install_app_icon);
+
+        final Drawable icon = AppInfoUtils.getAppIcon(this, packageName);
+
+        appIcon.setImageDrawable(icon);
+
+        ((TextView) newInstallView.findViewById(R.id.new_install_app_name)).setText(AppInfoUtils.getAppLabel(this,
+                        packageName));
+
+        ((TextView) newInstallView.findViewById(R.id.new_install_app_version)).setText(getString(R.string.applock_prompt_lock_and_fake_dialog_version)
+                        + AppInfoUtils.getVersionName(this, packageName));
+
+        if (AndroidVersion.getSdkInt() >= 14) {
+            setTextColors(getResources().getColor(R.color.black), (TextView) newInstallView.findViewById(R.id.new_install_app_name),
+                    (TextView) newInstallView.findViewById(R.id.new_install_app_version),
+                    (TextView) newInstallView.findViewById(R.id.new_install_dialog_text));
+
+        } else {
+            setTextColors(getResources().getColor(R.color.white), (TextView) newInstallView.findViewById(R.id.new_install_app_name),
+                    (TextView) newInstallView.findViewById(R.id.new_install_app_version),
+                    (TextView) newInstallView.findViewById(R.id.new_install_dialog_text));
+
+        }
+
+        builder.setView(newInstallView).setNegativeButton(getString(R.string.btn_cancel_name), listener);
+        if (disguiseAvailable) {
+            builder.setPositiveButton(getString(R.string.applock_disguise_text), listener);
+            builder.setNeutralButton(getString(R.string.applock_prompt_lock_and_fake_dialog_positive_btn_name), listener);
+        } else {
+            builder.setPositiveButton(getString(R.string.applock_prompt_lock_and_fake_dialog_positive_btn_name), listener);
+        }
+
+        builder.setOnCancelListener(new LockDialogCancelListener(this));
+
+        Dialog dialog = builder.create();
+        dialog.show();
+
+    }
+
+    private static void setTextColors(int color, TextView... textViews) {
+        for (TextView item : textViews) {
+            item.setTextColor(color);
+        }
+    }
+
+    // Reports whether the newly installed app was locked with or without disguise.
+    static void reportNewInstall(Context context, StatsReporter statsReporter, String packageName, boolean disguised) {
+        if (disguised) {
+            statsReporter.logEvent(context.getString(R.string.applock_flurry_param_new_install_disguised), packageName);
+        } else {
+            statsReporter.logEvent(context.getString(R.string.applock_flurry_param_new_install_undisguised), packageName);
+        }
+    }
+
+    // Stores the whole package as locked.
+    static void lockApp(AppLockDao appLockDao, String packageName, boolean disguised) {
+        LockedApp lockedApp = new LockedApp();
+        lockedApp.getAppInfo().setPackageName(packageName);
+        lockedApp.getAppInfo().setClassName("");
+        lockedApp.setLocked(true);
+        lockedApp.setDisguised(disguised);
+        appLockDao.addLockedApp(lockedApp, true);
+        appLockDao.updateLockedApp(lockedApp);
+    }
+
+    static void sendRefreshBroadcast(DialogActivity activity) {
+        activity.sendBroadcast(new Intent("action_refresh_applock_activity_list"));
+    }
+
+    public static final String PACKAGE_NAME = "packageName"; //$NON-NLS-1$
+}

@@ -1,0 +1,4 @@
+package com.torvonix.android.applock.ui.guide;
+
+public class GuideEqualizerActivity extends GuideActivity {
+}
