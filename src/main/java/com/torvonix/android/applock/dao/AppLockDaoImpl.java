@@ -90,9 +90,8 @@ final class AppLockDaoImpl implements IAppLockDao {
 		ensureLockedApp();
 		for (LockInfo info : mLockedApp) {
 			String oldPackageName = info.getPackage().getPackageName();
-			// A stored name matches when it contains the query, so "com.a" also matches a stored
-			// "com.a.b". The hit is remembered for getCurrentLockedApp.
-			if (oldPackageName.contains(packageName)) {
+			// Only the exact stored name matches. The hit is remembered for getCurrentLockedApp.
+			if (oldPackageName.equals(packageName)) {
 				mCurrentLockInfo = info;
 				return true;
 			}
@@ -101,13 +100,13 @@ final class AppLockDaoImpl implements IAppLockDao {
 	}
 
 	/**
-	 * The first entry whose name contains the query decides; false when none matches.
+	 * The entry with exactly that name decides; false when none matches.
 	 */
 	public boolean isDisguised(String packageName) {
 		boolean disguised = false;
 		for (LockInfo info : mLockedApp) {
 			String oldPackageName = info.getPackage().getPackageName();
-			if (oldPackageName.contains(packageName)) {
+			if (oldPackageName.equals(packageName)) {
 				if (info.isDisguise())
 					disguised = true;
 				break;

@@ -55,4 +55,15 @@ public class AppLockDaoTest {
         assertFalse(reopened.isAppLocked("com.example.mail"));
         assertEquals(0, reopened.getSize());
     }
+
+    @Test
+    public void onlyTheExactNameIsLockedOrDisguised() {
+        IAppLockDao dao = DaoFactory.getAppLockDao(context);
+        LockInfo gms = info("com.google.android.gms");
+        gms.setDisguise(true);
+        dao.setLocked(gms, true);
+        assertTrue(dao.isAppLocked("com.google.android.gms"));
+        assertFalse(dao.isAppLocked("com.google.android.gm"));
+        assertFalse(dao.isDisguised("com.google.android.gm"));
+    }
 }
