@@ -25,7 +25,7 @@ import com.torvonix.android.applock.utils.IntentUtilsLevel4;
 import com.torvonix.android.applock.utils.PasswordUtils;
 import com.torvonix.android.applock.utils.Uploader;
 import com.torvonix.android.applock.utils.ui.ViewUtils;
-import com.torvonix.android.applock.view.LockPatternView;
+import com.torvonix.android.common.widget.LockPatternView;
 import com.torvonix.android.applock.view.LongClickDialog;
 import com.torvonix.android.common.Env;
 import com.torvonix.android.common.IntentUtils;

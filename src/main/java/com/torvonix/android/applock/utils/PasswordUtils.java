@@ -15,7 +15,7 @@ import com.torvonix.android.applock.ui.ApplockPasswordNoHistoryActivity;
 import com.torvonix.android.applock.ui.ApplockPatternActivity;
 import com.torvonix.android.applock.ui.ApplockPatternNoHistoryActivity;
 import com.torvonix.android.applock.ui.ApplockPatternSetActivity;
-import com.torvonix.android.applock.view.LockPatternView;
+import com.torvonix.android.common.widget.LockPatternView;
 
 import java.util.ArrayList;
 import java.util.List;
