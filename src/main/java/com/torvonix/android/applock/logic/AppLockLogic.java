@@ -15,7 +15,7 @@ import com.torvonix.android.applock.model.LockInfo;
 import com.torvonix.android.applock.model.ToolBoxPackageHolder;
 import com.torvonix.android.applock.receiver.ScreenLockReceiver;
 import com.torvonix.android.applock.service.ServiceManager;
-import com.torvonix.android.applock.ui.ApplockHelpActivity;
+import com.torvonix.android.applock.ui.PasswordSettingDialogActivity;
 import com.torvonix.android.applock.utils.AppLockLabelComparator;
 import com.torvonix.android.applock.utils.FileUtils;
 import com.torvonix.android.applock.utils.PasswordUtils;
@@ -299,7 +299,9 @@ public class AppLockLogic {
     private void getHomePkgName() {
         List<ResolveInfo> info = mContext.getPackageManager().queryIntentActivities(IntentUtils.getHomeIntent(), 0);
         homePkgName = new HashSet<String>();
-        info.clear();
+        for (ResolveInfo item : info) {
+            homePkgName.add(item.activityInfo.packageName);
+        }
     }
 
     /**
@@ -540,7 +542,7 @@ public class AppLockLogic {
 
     /**
      * Turning the lock on is immediate, but turning it off needs the password. With no password
-     * set, the help screen opens instead.
+     * set, the "password needed" dialog opens instead.
      */
     public void setAppLockStatNeedVerify(boolean stat) {
         if (hasPassword()) {
@@ -555,7 +557,7 @@ public class AppLockLogic {
             }
         } else {
             // need setting password
-            Intent intent = new Intent(mContext, ApplockHelpActivity.class);
+            Intent intent = new Intent(mContext, PasswordSettingDialogActivity.class);
             // The flag is required because mContext may not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             IntentUtils.callIfResoled(mContext, intent);

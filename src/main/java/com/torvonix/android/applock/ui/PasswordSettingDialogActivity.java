@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.torvonix.android.applock.R;
-import com.torvonix.android.applock.util.DialogBuilders;
+import com.torvonix.android.applock.utils.DialogUtils;
 
 public class PasswordSettingDialogActivity extends Activity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AlertDialog.Builder builder = DialogBuilders.newBuilder(this, true);
+        AlertDialog.Builder builder = DialogUtils.getAlertDialog(this, true);
         builder.setTitle(R.string.widget_applock_text);
         builder.setMessage(R.string.applock_needpassword_start);
         builder.setPositiveButton(R.string.applock_password_set, new PasswordSetClickListener(this));
