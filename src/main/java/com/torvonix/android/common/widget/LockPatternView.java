@@ -343,17 +343,11 @@ public class LockPatternView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 resetPattern();
-                if (mOnPatternListener != null) {
+                mPatternInProgress = false;
+                notifyStartIfHit(event.getX(), event.getY());
+                detectAndAddHit(event.getX(), event.getY());
+                if (!mPatternInProgress && mOnPatternListener != null) {
                     mOnPatternListener.onPatternCleared();
-                }
-                final Cell hitCell = detectAndAddHit(event.getX(), event.getY());
-                if (hitCell != null) {
-                    mPatternInProgress = true;
-                    if (mOnPatternListener != null) {
-                        mOnPatternListener.onPatternStart();
-                    }
-                } else {
-                    mPatternInProgress = false;
                 }
                 mInProgressX = event.getX();
                 mInProgressY = event.getY();
@@ -364,14 +358,8 @@ public class LockPatternView extends View {
                 for (int i = 0; i < historySize + 1; i++) {
                     final float x = i < historySize ? event.getHistoricalX(i) : event.getX();
                     final float y = i < historySize ? event.getHistoricalY(i) : event.getY();
-                    final int patternSizePreHitDetect = mPattern.size();
+                    notifyStartIfHit(x, y);
                     detectAndAddHit(x, y);
-                    if (!mPatternInProgress && mPattern.size() > patternSizePreHitDetect) {
-                        mPatternInProgress = true;
-                        if (mOnPatternListener != null) {
-                            mOnPatternListener.onPatternStart();
-                        }
-                    }
                 }
                 mInProgressX = event.getX();
                 mInProgressY = event.getY();
@@ -395,6 +383,16 @@ public class LockPatternView extends View {
                 return true;
             default:
                 return false;
+        }
+    }
+
+    /** The first cell hit starts the pattern: the listener hears of it before the cell is added. */
+    private void notifyStartIfHit(float x, float y) {
+        if (!mPatternInProgress && checkForNewHit(x, y) != null) {
+            mPatternInProgress = true;
+            if (mOnPatternListener != null) {
+                mOnPatternListener.onPatternStart();
+            }
         }
     }
 

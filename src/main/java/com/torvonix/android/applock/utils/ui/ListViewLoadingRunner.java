@@ -2,6 +2,7 @@ package com.torvonix.android.applock.utils.ui;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.view.View;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -25,9 +26,14 @@ public class ListViewLoadingRunner<V extends View, T> extends AsyncTask<Void, Lo
         if (!info.isLoaded()) {
             queue.add(info);
             // An AsyncTask runs only once. While the loop is running, new items just join the
-            // queue.
-            if (!getStatus().equals(AsyncTask.Status.RUNNING))
-                execute();
+            // queue. The loop never ends by itself, so it gets a pool thread of its own (execute()
+            // would hold the one serial AsyncTask thread from API 11 on).
+            if (!getStatus().equals(AsyncTask.Status.RUNNING)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+                    executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                else
+                    execute();
+            }
         }
     }
     
