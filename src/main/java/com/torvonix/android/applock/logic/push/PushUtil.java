@@ -187,10 +187,13 @@ public class PushUtil {
 			linx2 = sub_v2.indexOf('.');
 			
 			if (linx1 == -1 && linx2 == -1) {
-				// if v1 1.2 v2: 1.2, return 0 
+				// two parts: compare the second ones. v1 1.2 v2: 1.2 returns 0, v1 1.3 v2: 1.2 returns 1
+				int_v1 = Integer.parseInt(sub_v1);
+				int_v2 = Integer.parseInt(sub_v2);
 				if (int_v1 == int_v2) {
 					return result;
 				}
+				return int_v1 > int_v2 ? 1 : -1;
 			} else if (linx1 == -1 || linx2 == -1) {
 				// if v1 1.2 v2: 1.2.0 will connot compare 
 				return -2;

@@ -1,0 +1,13 @@
+package com.torvonix.android.common.update;
+
+/**
+ * Receives the steps of an update check or download from UpdateLogic. The calls may come from the
+ * download thread.
+ */
+public interface IUpdate {
+	void handleUpdateStart(UpdateModel mode);
+
+	void handleUpdateProgress(UpdateModel mode);
+
+	void handleUpdateResult(UpdateModel mode);
+}
