@@ -6,12 +6,12 @@ import android.content.Intent;
 
 import com.torvonix.android.applock.core.AppLockStatus;
 import com.torvonix.android.applock.ui.widget.ApplockWidget;
-import com.torvonix.android.common.AndroidVersion;
+import com.torvonix.android.common.Env;
 
 public class WidgetSettingReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (AndroidVersion.getSdkInt() >= 5) {
+        if (Env.getSDKLevel() >= 5) {
             final String action = intent.getAction();
             boolean isChanged = false;
 

@@ -15,18 +15,15 @@ import com.torvonix.android.applock.logic.push.DialogPushHandlerEx;
 import com.torvonix.android.applock.logic.push.NotificationPushHandlerEx;
 import com.torvonix.android.applock.receiver.AlarmReceiver;
 import com.torvonix.android.applock.receiver.ScreenLockReceiver;
-import com.torvonix.android.applock.utils.DateFormatUtils;
 import com.torvonix.android.applock.utils.ToolBoxUtils;
 import com.torvonix.android.common.Env;
 import com.torvonix.android.common.ZDWorkdsUUID;
-import com.torvonix.android.common.ctrl.OurContext;
 import com.torvonix.android.common.push.DialogInAppPushHandler;
 import com.torvonix.android.common.push.IPushHandler;
 import com.torvonix.android.common.push.ZDPush;
 import com.torvonix.android.common.update.IUpdate;
 import com.torvonix.android.common.update.UpdateLogic;
 import com.torvonix.android.common.update.UpdateModel;
-import com.torvonix.android.common.utils.ChannelUtils;
 import com.torvonix.android.common.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -110,11 +107,11 @@ public class MainService extends Service implements IUpdate {
         //pm
         params.put("pm", Env.getModels());
         //channel
-        params.put("channel", ChannelUtils.getHistoryChannel(context));
+        params.put("channel", ToolBoxUtils.getChannel(context));
         //version param : "2.0.1"
         params.put("ver", Env.getVersion(context));
         //language
-        params.put("language", OurContext.getInstance().getLocalLanguage());
+        params.put("language", ToolBoxUtils.getLocaleLanguage());
         //sdk
         params.put("sys", Env.getSDK());
         //google play avaiable
@@ -182,7 +179,7 @@ public class MainService extends Service implements IUpdate {
         ConfigManager cm = ConfigManager.getInstance(this);
         if (cm.isAutoUpdateCheckSet()) {
             long last = cm.getLastUpdateCheckDate();
-            if (!DateFormatUtils.isSameDay(last, System.currentTimeMillis())) {
+            if (!TimeUtils.isSameDay(last, System.currentTimeMillis())) {
                 UpdateLogic.getInstance(this).updateCheck(
                         this, "http://update.example/", ToolBoxUtils.buildUpdateInfo(this, false));
             }

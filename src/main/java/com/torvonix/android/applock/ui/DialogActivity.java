@@ -22,7 +22,7 @@ import com.torvonix.android.applock.data.dao.AppLockDao;
 import com.torvonix.android.applock.model.LockedApp;
 import com.torvonix.android.applock.util.AppInfoUtils;
 import com.torvonix.android.applock.util.DialogBuilders;
-import com.torvonix.android.common.AndroidVersion;
+import com.torvonix.android.common.Env;
 
 public class DialogActivity extends Activity {
 
@@ -58,7 +58,7 @@ public class DialogActivity extends Activity {
         ((TextView) newInstallView.findViewById(R.id.new_install_app_version)).setText(getString(R.string.applock_prompt_lock_and_fake_dialog_version)
                         + AppInfoUtils.getVersionName(this, packageName));
 
-        if (AndroidVersion.getSdkInt() >= 14) {
+        if (Env.getSDKLevel() >= 14) {
             setTextColors(getResources().getColor(R.color.black), (TextView) newInstallView.findViewById(R.id.new_install_app_name),
                     (TextView) newInstallView.findViewById(R.id.new_install_app_version),
                     (TextView) newInstallView.findViewById(R.id.new_install_dialog_text));

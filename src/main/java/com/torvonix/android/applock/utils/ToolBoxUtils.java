@@ -42,7 +42,6 @@ import com.torvonix.android.common.Env;
 import com.torvonix.android.common.IntentUtils;
 import com.torvonix.android.common.ZDWorkdsUUID;
 import com.torvonix.android.common.update.UpdateCheckInfo;
-import com.torvonix.android.common.utils.ChannelUtils;
 import com.torvonix.android.common.utils.TimeUtils;
 
 import java.io.BufferedWriter;
@@ -373,7 +372,7 @@ public class ToolBoxUtils {
     }
 
     public static UpdateCheckInfo buildUpdateInfo(Context context, boolean isDebug) {
-        return new UpdateCheckInfo(ChannelUtils.getHistoryChannel(context), isDebug);
+        return new UpdateCheckInfo(ToolBoxUtils.getChannel(context), isDebug);
     }
 
     /**

@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.flurry.android.FlurryAgent;
 import com.torvonix.android.applock.R;
-import com.torvonix.android.common.utils.ChannelUtils;
 import com.torvonix.zddatareport.ZdaAgent;
 import com.torvonix.zddatareport.common.ZdaConstants;
 
@@ -32,7 +31,7 @@ public class Uploader {
 	public static void onApplicationStart(Context context) {
 		ZdaConstants.DebugMode = false;
 		ZdaAgent.updateOnlineConfig(context, CONFIG_URL);
-		ZdaAgent.init(context, ChannelUtils.getHistoryChannel(context),
+		ZdaAgent.init(context, ToolBoxUtils.getChannel(context),
 				context.getString(R.string.channel), UPLOAD_URL, ERROR_URL);
 		ZdaAgent.onError(context, ERROR_URL);
 

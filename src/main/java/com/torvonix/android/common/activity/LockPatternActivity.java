@@ -22,7 +22,7 @@ import android.widget.ViewSwitcher;
 
 import com.torvonix.android.common.R;
 import com.torvonix.android.common.utils.WakeLockHelper;
-import com.torvonix.android.common.widget.LockPatternUtils;
+import com.torvonix.android.applock.utils.PasswordUtils;
 import com.torvonix.android.common.widget.LockPatternView;
 import com.torvonix.jvm.common.utils.HashUtils;
 
@@ -287,7 +287,7 @@ public class LockPatternActivity extends Activity implements
     }
 
     public void onPatternDetected(List<LockPatternView.Cell> pattern) {
-        String input = LockPatternUtils.patternToString(pattern);
+        String input = PasswordUtils.patternToString(pattern);
         unlockOrientation();
         if (isPasswordAvailable(input)) {
             input = getInputPassword(input);

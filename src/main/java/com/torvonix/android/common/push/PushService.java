@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.IBinder;
 
-import com.torvonix.android.common.utils.NetworkUtils;
+import com.torvonix.android.applock.utils.ToolBoxUtils;
 
 public class PushService extends Service {
 	public static final String EXTRA_INTENT_PUSH_PARAMS = "extra_intent_push_params";
@@ -23,7 +23,7 @@ public class PushService extends Service {
 			public void onReceive(Context context, Intent intent) {
 				// CONNECTIVITY_ACTION also fires when the network drops, so a push is only
 				// attempted while a network is available.
-				if (NetworkUtils.isNetworkAvailable(context)) {
+				if (ToolBoxUtils.checkNetwork(context)) {
 					doPushOnce(context);
 				}
 			}	

@@ -14,7 +14,7 @@ import com.torvonix.android.applock.model.IconItem;
 import com.torvonix.android.applock.util.AppInfoUtils;
 import com.torvonix.android.applock.util.ui.ActionBarHelper;
 import com.torvonix.android.applock.ui.AppLockSettingActivity;
-import com.torvonix.android.common.AndroidVersion;
+import com.torvonix.android.common.Env;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class ChangeApplockIconActivity extends Activity {
 		Intent intent = new Intent();
 		try {
 			if (AppInfoUtils.isAppInstalled(activity, activity.settings.getHomePackage(activity.getApplicationContext()))
-					|| AndroidVersion.getSdkInt() >= 17 && AndroidVersion.getSdkInt() <= 19) {
+					|| Env.getSDKLevel() >= 17 && Env.getSDKLevel() <= 19) {
 				intent.putExtra("previous_selected_zdlock_icon_index", previous);
 			}
 		} catch (Exception e) {
