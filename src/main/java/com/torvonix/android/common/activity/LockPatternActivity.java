@@ -260,7 +260,7 @@ public class LockPatternActivity extends Activity implements
 
     private void lockOrientation() {
         mOrientation = getRequestedOrientation();
-        switch (mOrientation) {
+        switch (getResources().getConfiguration().orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
