@@ -1,0 +1,17 @@
+package com.torvonix.android.applock.ui;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+class PasswordDismissListener implements DialogInterface.OnCancelListener {
+    private final Activity mActivity;
+
+    PasswordDismissListener(Activity activity) {
+        mActivity = activity;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        mActivity.finish();
+    }
+}
