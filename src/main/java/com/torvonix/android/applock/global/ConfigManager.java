@@ -3,10 +3,13 @@ package com.torvonix.android.applock.global;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.preference.PreferenceManager;
 
 import com.torvonix.android.applock.R;
 import com.torvonix.android.common.Env;
+import com.torvonix.android.common.IntentUtils;
 
 /**
  * Singleton over the default SharedPreferences. Each key string is the name a value is stored
@@ -86,6 +89,9 @@ public class ConfigManager {
 	public static final int VALUE_THEME_LOCAL_BG_NOBG = 2;
 	public static final int VALUE_THEME_LOCAL_BG_HASBG = 3;
 	private static final String KEY_THEME_LOCAL_BG_TYPE = "theme_local_bg_type";
+
+	// 当前启用的桌面图标 (index into LauncherIcons.components)
+	private static final String LOCK_ICON_INDEX = "lock_icon_index";
 
     private ConfigManager(Context context) {
         mContext = context;
@@ -528,5 +534,25 @@ public class ConfigManager {
 	    Editor editor = mSharedPre.edit();
 	    editor.putString(CHANGE_LOG, Env.getVersion(mContext));
 	    editor.commit();
+	}
+
+	public void setLockIconIndex(int index) {
+		setInt(LOCK_ICON_INDEX, index);
+	}
+
+	/**
+	 * 0, the default launcher entry, until another icon is chosen.
+	 */
+	public int getLockIconIndex() {
+		return getInt(LOCK_ICON_INDEX, 0);
+	}
+
+	/**
+	 * The package of the default home app; null when no home activity resolves.
+	 */
+	public String getHomePackage(Context context) {
+		ResolveInfo info = context.getPackageManager().resolveActivity(IntentUtils.getHomeIntent(),
+				PackageManager.MATCH_DEFAULT_ONLY);
+		return info == null ? null : info.activityInfo.packageName;
 	}
 }

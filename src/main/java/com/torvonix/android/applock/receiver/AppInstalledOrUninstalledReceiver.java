@@ -4,21 +4,21 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.torvonix.android.applock.dao.AppLockDaoFactory;
-import com.torvonix.android.applock.dao.core.AppLockDao;
-import com.torvonix.android.applock.config.AppLockPrefs;
-import com.torvonix.android.applock.model.AppLockEntry;
+import com.torvonix.android.applock.dao.DaoFactory;
+import com.torvonix.android.applock.dao.iface.IAppLockDao;
+import com.torvonix.android.applock.global.ConfigManager;
+import com.torvonix.android.applock.model.LockInfo;
 import com.torvonix.android.applock.ui.DialogActivity;
 
 public class AppInstalledOrUninstalledReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
-			AppLockPrefs prefs = AppLockPrefs.getInstance(context);
+			ConfigManager prefs = ConfigManager.getInstance(context);
 			// EXTRA_REPLACING is true when an update reinstalls an existing package, so only fresh
 			// installs prompt.
 			boolean isReplacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
-			if(isReplacing == false && prefs.isLockEnabled() && prefs.isPromptOnInstallEnabled()){
+			if(isReplacing == false && prefs.isApplockEnable()){
 				Intent i = new Intent(context, DialogActivity.class);
 				// The data URI has the form "package:<name>", so the scheme-specific part is the
 				// package name.
@@ -30,12 +30,11 @@ public class AppInstalledOrUninstalledReceiver extends BroadcastReceiver {
 			}
 		} else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 			String app_package =  intent.getData().getSchemeSpecificPart();
-			AppLockDao dao = AppLockDaoFactory.getAppLockDao(context);
-			if (dao.hasLock(app_package, "")) {
-				AppLockEntry lock = new AppLockEntry();
-				lock.getApp().setPackageName(app_package);
-				lock.getApp().setClassName("");
-				dao.updateLock(lock, false);
+			IAppLockDao dao = DaoFactory.getAppLockDao(context);
+			if (dao.isAppLocked(app_package)) {
+				LockInfo lock = new LockInfo();
+				lock.getPackage().setPackageName(app_package);
+				dao.setLocked(lock, false);
 			}
 			// Sent on every removal, whether or not a lock was cleared.
 			context.sendBroadcast(new Intent("action_refresh_applock_activity_list"));

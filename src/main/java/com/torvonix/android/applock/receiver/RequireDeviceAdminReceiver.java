@@ -5,25 +5,23 @@ import android.app.admin.DeviceAdminReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.torvonix.android.applock.config.AppLockPrefs;
 import com.torvonix.android.applock.core.ComponentToggler;
-import com.torvonix.android.applock.data.AppLockDaoFactory;
-import com.torvonix.android.applock.data.dao.AppLockDao;
+import com.torvonix.android.applock.dao.DaoFactory;
+import com.torvonix.android.applock.dao.iface.IAppLockDao;
+import com.torvonix.android.applock.global.ConfigManager;
 
 @TargetApi(8)
 public class RequireDeviceAdminReceiver extends DeviceAdminReceiver {
 
     private static void applyProtection(Context context, boolean isProtect) {
-        final AppLockPrefs prefs = AppLockPrefs.getInstance(context);
+        final ConfigManager prefs = ConfigManager.getInstance(context);
 
-        prefs.setDeviceAdminEnabled(isProtect);
+        prefs.setUninstallProtect(isProtect);
 
-        prefs.setUninstallProtected(isProtect);
-
-        AppLockDao dao = AppLockDaoFactory.getAppLockDao(context);
+        IAppLockDao dao = DaoFactory.getAppLockDao(context);
         ComponentToggler.toggle(dao, "com.android.settings", "com.android.settings.DeviceAdminAdd", isProtect);
 
-        ComponentToggler.forceStop("com.android.settings");
+        ComponentToggler.forceStop(context, "com.android.settings");
     }
 
     @TargetApi(8)

@@ -14,14 +14,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvonix.android.applock.R;
-import com.torvonix.android.applock.config.AppLockPrefs;
-import com.torvonix.android.applock.core.StatsReporter;
-import com.torvonix.android.applock.core.StatsReporterFactory;
-import com.torvonix.android.applock.data.AppLockDaoFactory;
-import com.torvonix.android.applock.data.dao.AppLockDao;
-import com.torvonix.android.applock.model.LockedApp;
-import com.torvonix.android.applock.util.AppInfoUtils;
-import com.torvonix.android.applock.util.DialogBuilders;
+import com.torvonix.android.applock.dao.DaoFactory;
+import com.torvonix.android.applock.dao.iface.IAppLockDao;
+import com.torvonix.android.applock.global.ConfigManager;
+import com.torvonix.android.applock.logic.FlurryLogic;
+import com.torvonix.android.applock.logic.LogicFactory;
+import com.torvonix.android.applock.model.LockInfo;
+import com.torvonix.android.applock.utils.DialogUtils;
+import com.torvonix.android.applock.utils.ToolBoxUtils;
 import com.torvonix.android.common.Env;
 
 public class DialogActivity extends Activity {
@@ -32,31 +32,31 @@ public class DialogActivity extends Activity {
         this.setContentView(R.layout.transparent_layout);
 
         final String packageName = getIntent().getStringExtra(PACKAGE_NAME);
-        final AppLockDao appLockDao = AppLockDaoFactory.getAppLockDao(this);
-        final StatsReporter statsReporter = StatsReporterFactory.getReporter(this);
-        final AppLockPrefs prefs = AppLockPrefs.getInstance(this);
-        final boolean extremeMode = prefs.isExtremeMode();
+        final IAppLockDao appLockDao = DaoFactory.getAppLockDao(this);
+        final FlurryLogic statsReporter = LogicFactory.newFlurryLogic(this);
+        final ConfigManager prefs = ConfigManager.getInstance(this);
+        final boolean extremeMode = prefs.isDisguiseEnable();
 
         final DialogInterface.OnClickListener listener = new LockDialogClickListener(this, extremeMode, this,
                 statsReporter, appLockDao, packageName);
-        final boolean disguiseAvailable = AppLockPrefs.getInstance(this).isExtremeMode();
+        final boolean disguiseAvailable = ConfigManager.getInstance(this).isDisguiseEnable();
 
-        final AlertDialog.Builder builder = DialogBuilders.newBuilder(this, true).setTitle(
+        final AlertDialog.Builder builder = DialogUtils.getAlertDialog(this, true).setTitle(
                 getString(R.string.notification_setting_short_text));
 
         final View newInstallView = LayoutInflater.from(this).inflate(R.layout.new_install_dialog_layout, null);
 
         final ImageView appIcon = (ImageView) newInstallView.findViewById(R.id.new_install_app_icon);
 
-        final Drawable icon = AppInfoUtils.getAppIcon(this, packageName);
+        final Drawable icon = ToolBoxUtils.loadAppIconByPackageName(this, packageName);
 
         appIcon.setImageDrawable(icon);
 
-        ((TextView) newInstallView.findViewById(R.id.new_install_app_name)).setText(AppInfoUtils.getAppLabel(this,
+        ((TextView) newInstallView.findViewById(R.id.new_install_app_name)).setText(DaoFactory.getAppNameDao(this).getAppName(
                         packageName));
 
         ((TextView) newInstallView.findViewById(R.id.new_install_app_version)).setText(getString(R.string.applock_prompt_lock_and_fake_dialog_version)
-                        + AppInfoUtils.getVersionName(this, packageName));
+                        + ToolBoxUtils.getAppVersionName(this, packageName));
 
         if (Env.getSDKLevel() >= 14) {
             setTextColors(getResources().getColor(R.color.black), (TextView) newInstallView.findViewById(R.id.new_install_app_name),
@@ -92,23 +92,22 @@ public class DialogActivity extends Activity {
     }
 
     // Reports whether the newly installed app was locked with or without disguise.
-    static void reportNewInstall(Context context, StatsReporter statsReporter, String packageName, boolean disguised) {
+    static void reportNewInstall(Context context, FlurryLogic statsReporter, String packageName, boolean disguised) {
         if (disguised) {
-            statsReporter.logEvent(context.getString(R.string.applock_flurry_param_new_install_disguised), packageName);
+            statsReporter.logApplockUseStateEvent(context.getString(R.string.applock_flurry_param_new_install_disguised), packageName);
         } else {
-            statsReporter.logEvent(context.getString(R.string.applock_flurry_param_new_install_undisguised), packageName);
+            statsReporter.logApplockUseStateEvent(context.getString(R.string.applock_flurry_param_new_install_undisguised), packageName);
         }
     }
 
     // Stores the whole package as locked.
-    static void lockApp(AppLockDao appLockDao, String packageName, boolean disguised) {
-        LockedApp lockedApp = new LockedApp();
-        lockedApp.getAppInfo().setPackageName(packageName);
-        lockedApp.getAppInfo().setClassName("");
-        lockedApp.setLocked(true);
-        lockedApp.setDisguised(disguised);
-        appLockDao.addLockedApp(lockedApp, true);
-        appLockDao.updateLockedApp(lockedApp);
+    static void lockApp(IAppLockDao appLockDao, String packageName, boolean disguised) {
+        LockInfo lockedApp = new LockInfo();
+        lockedApp.getPackage().setPackageName(packageName);
+        lockedApp.setLock(true);
+        lockedApp.setDisguise(disguised);
+        appLockDao.setLocked(lockedApp, true);
+        appLockDao.setDisguised(lockedApp);
     }
 
     static void sendRefreshBroadcast(DialogActivity activity) {

@@ -909,4 +909,16 @@ public class ToolBoxUtils {
 
         return isInstalled;
     }
+
+    /**
+     * Disables the old launcher entry, then enables the new one, so choosing the current entry
+     * leaves it enabled.
+     */
+    public static void changeLauncherIcon(Context context, ComponentName newIcon, ComponentName oldIcon) {
+        PackageManager pm = context.getPackageManager();
+        pm.setComponentEnabledSetting(oldIcon, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                PackageManager.DONT_KILL_APP);
+        pm.setComponentEnabledSetting(newIcon, PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                PackageManager.DONT_KILL_APP);
+    }
 }

@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.torvonix.android.applock.R;
-import com.torvonix.android.applock.config.AppLockPrefs;
 import com.torvonix.android.applock.config.LauncherIcons;
+import com.torvonix.android.applock.global.ConfigManager;
 import com.torvonix.android.applock.model.IconItem;
-import com.torvonix.android.applock.util.AppInfoUtils;
-import com.torvonix.android.applock.util.ui.ActionBarHelper;
+import com.torvonix.android.applock.utils.ToolBoxUtils;
+import com.torvonix.android.applock.utils.ui.TitleUtils;
 import com.torvonix.android.applock.ui.AppLockSettingActivity;
 import com.torvonix.android.common.Env;
 
@@ -21,7 +21,7 @@ import java.util.List;
 
 public class ChangeApplockIconActivity extends Activity {
 
-	AppLockPrefs      settings;
+	ConfigManager     settings;
 	GridView          iconGrid;
 	Handler           iconHandler = new IconHandler(this);
 	
@@ -29,8 +29,8 @@ public class ChangeApplockIconActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.change_applock_icon_layout);
-		settings = AppLockPrefs.getInstance(this);
-		ActionBarHelper.setTitle(this, R.string.change_applock_icon_activity_title);
+		settings = ConfigManager.getInstance(this);
+		TitleUtils.backToUp(this, null, R.string.change_applock_icon_activity_title);
 		
 		iconGrid = (GridView)findViewById(R.id.icon_gridview);
 		iconGrid.setAdapter(new IconGridAdapter(this, buildIconItems()));
@@ -59,11 +59,11 @@ public class ChangeApplockIconActivity extends Activity {
 
 	// Switches the launcher icon to the selected one and returns the previous index when needed.
 	static void applySelectedIcon(ChangeApplockIconActivity activity, int selected, int previous) {
-		AppInfoUtils.changeLauncherIcon(activity.getApplicationContext(), LauncherIcons.components[selected],
+		ToolBoxUtils.changeLauncherIcon(activity.getApplicationContext(), LauncherIcons.components[selected],
 				LauncherIcons.components[previous]);
 		Intent intent = new Intent();
 		try {
-			if (AppInfoUtils.isAppInstalled(activity, activity.settings.getHomePackage(activity.getApplicationContext()))
+			if (ToolBoxUtils.isPackageIntalled(activity, activity.settings.getHomePackage(activity.getApplicationContext()))
 					|| Env.getSDKLevel() >= 17 && Env.getSDKLevel() <= 19) {
 				intent.putExtra("previous_selected_zdlock_icon_index", previous);
 			}

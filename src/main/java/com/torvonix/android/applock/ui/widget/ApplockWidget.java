@@ -10,8 +10,8 @@ import android.widget.RemoteViews;
 
 import com.torvonix.android.applock.R;
 import com.torvonix.android.applock.core.AppLockStatus;
-import com.torvonix.android.applock.core.StatsReporter;
-import com.torvonix.android.applock.core.StatsReporterFactory;
+import com.torvonix.android.applock.logic.FlurryLogic;
+import com.torvonix.android.applock.logic.LogicFactory;
 
 public class ApplockWidget extends AppWidgetProvider {
 
@@ -29,11 +29,11 @@ public class ApplockWidget extends AppWidgetProvider {
 
 	@Override
 	public void onEnabled(Context context) {
-		StatsReporter reporter = StatsReporterFactory.getReporter(context);
-		reporter.startSession();
-		reporter.logEvent(context.getString(R.string.zdlock_flurry_param_put_switch_on_desktop), 
+		FlurryLogic reporter = LogicFactory.newFlurryLogic(context);
+		reporter.start();
+		reporter.logApplockSettingEvent(context.getString(R.string.zdlock_flurry_param_put_switch_on_desktop), 
 				context.getString(R.string.zdlock_flurry_value_put_switch_on_desktop_open));
-		reporter.endSession();
+		reporter.end();
 		
 		super.onEnabled(context);
 	}
