@@ -1,6 +1,7 @@
 package com.torvonix.android.applock.ui.themestore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,15 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.torvonix.android.applock.R;
 import com.torvonix.android.applock.TestSupport;
 import com.torvonix.android.applock.global.ConfigManager;
 import com.torvonix.android.applock.model.ThemeInfo;
+import com.torvonix.android.applock.utils.PasswordUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,16 +87,30 @@ public class ThemeStoreTest {
     }
 
     @Test
-    public void previewDoneStoresTheTheme() {
-        ThemeInfo red = new ThemeInfo();
-        red.setName("Red");
-        red.setType(4);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThemePreviewActivity.class)
-                .putExtra("extra_selected_theme_info", red);
-        ThemePreviewActivity preview = Robolectric.buildActivity(ThemePreviewActivity.class, intent).setup().get();
+    public void themeChosenInTheStoreDrawsTheNumberLockScreen() throws Exception {
+        ThemeActivity store = Robolectric.setupActivity(ThemeActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) store.findViewById(R.id.theme_grid);
+        grid.performItemClick(null, 1, 1); // the red theme, type 4
+        Intent previewIntent = shadowOf(store).getNextStartedActivityForResult().intent;
+        ThemePreviewActivity preview = Robolectric.buildActivity(ThemePreviewActivity.class, previewIntent).setup().get();
         preview.findViewById(R.id.theme_done_layout).performClick();
-        assertEquals(4, ConfigManager.getInstance(preview).getThemeType());
-        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        shadowOf(store).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        ThemeAdapter themes = (ThemeAdapter) grid.getAdapter();
+        assertTrue(themes.getItem(1).isSelected());
+        assertFalse(themes.getItem(0).isSelected());
+        assertEquals(4, ConfigManager.getInstance(store).getThemeType());
+
+        Intent lock = PasswordUtils.getPasswordIntent(store, 0, 2, store.getPackageName());
+        Activity screen = Robolectric.buildActivity(
+                Class.forName(lock.getComponent().getClassName()).asSubclass(Activity.class), lock).setup().get();
+        View red = LayoutInflater.from(screen).inflate(R.layout.applock_password_red, null);
+        assertEquals(background(red), background(screen.getWindow().getDecorView()));
+        assertEquals(screen.getResources().getColor(R.color.theme_red_forget_pw_textcolor),
+                ((TextView) screen.findViewById(R.id.forget_text)).getCurrentTextColor());
+    }
+
+    private static int background(View root) {
+        return ((ColorDrawable) root.findViewById(R.id.applock_num_relativelayout).getBackground()).getColor();
     }
 }
