@@ -164,7 +164,7 @@ public class ImageLoaderHelper {
 
 	/**
 	 * Sizes are compared in KB. It trims when the directory exceeds 2048 KB or free space falls
-	 * below 2048 KB. It deletes ratio × count + 1 files taken from the front of the newest-first
+	 * below 2048 KB. It deletes ratio × count + 1 files taken from the front of the oldest-first
 	 * order, e.g. 10 files at 0.4 → 5.
 	 */
 	private void removePartialCache(String dirPath, Double ratio) {
@@ -200,13 +200,13 @@ public class ImageLoaderHelper {
 		cacheFile.setLastModified(newModifiedTime);
 	}
 
-	// orders files by last modification time, newest first
+	// orders files by last modification time, oldest first
 	class FileLastModifSort implements Comparator<File> {
 		@Override
 		public int compare(File file1, File file2) {
 			long value = file1.lastModified() - file2.lastModified();
 			// Returns only the sign rather than casting the long difference to int.
-			return value > 0 ? -1 : (value < 0 ? 1 : 0);
+			return value > 0 ? 1 : (value < 0 ? -1 : 0);
 		}
 	}
 	
