@@ -15,6 +15,7 @@ public final class TestSupport {
             {"com.torvonix.android.applock.ui.themestore.ThemeHelper", "mThemeHelper"},
             {"com.torvonix.android.applock.logic.LogicFactory", "appLockLogic", "recommendLogic", "notificationLogic"},
             {"com.torvonix.android.applock.utils.ui.TitleUtils", "mFlurryLogic"},
+            {"com.torvonix.android.applock.core.AppLockStatus", "sInstance"},
             {"com.torvonix.android.common.update.UpdateLogic", "sInstance"},
             {"com.torvonix.android.common.push.PushLogicExImpl", "sInstance"},
     };

@@ -3,9 +3,12 @@ package com.torvonix.android.applock.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -380,14 +383,24 @@ public class AppLockActivity extends Activity implements AdapterView.OnItemClick
     protected void onResume() {
         super.onResume();
         Uploader.onResume(this);
+        registerReceiver(mRefreshReceiver, new IntentFilter("action_refresh_applock_activity_list"));
         checkIfNeedRestart();
     }
 
     @Override
 	protected void onPause() {
 		Uploader.onPause(this);
+        unregisterReceiver(mRefreshReceiver);
         super.onPause();
 	}
+
+    // An app installed (and locked) or removed while shown: reload both lists.
+    private final BroadcastReceiver mRefreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            startLoadAppListTask();
+        }
+    };
 
 	@Override
     public void onConfigurationChanged(Configuration newConfig) {

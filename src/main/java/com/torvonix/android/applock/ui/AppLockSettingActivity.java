@@ -47,6 +47,11 @@ public class AppLockSettingActivity extends PreferenceActivity {
             R.string.applock_modify_pattern_password_text};
     private static final int[] SECURITY_QUESTION_TEXTS = {R.string.applock_security_question_set_text,
             R.string.applock_security_question_modify_text};
+    public static final int[] iconResIds = {R.drawable.applock_icon, R.drawable.ic_launcher_browser, R.drawable.ic_launcher_download,
+            R.drawable.ic_launcher_equalizer, R.drawable.ic_launcher_map, R.drawable.ic_launcher_setting};
+    public static final int[] iconNameResIds = {R.string.launcher_icon_name_default, R.string.launcher_icon_name_browser,
+            R.string.launcher_icon_name_download, R.string.launcher_icon_name_equalizer, R.string.launcher_icon_name_map,
+            R.string.launcher_icon_name_setting};
 
     private ConfigManager mConfigManager;
     private AppLockLogic mApplockLogic;
