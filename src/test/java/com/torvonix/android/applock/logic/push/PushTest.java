@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 11: push messages from the replacement push server (test data: /server/push*). */
+/** Job 11: push messages from the replacement push server (test data: server/push* beside this class). */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private Application app;
@@ -73,7 +73,7 @@ public class PushTest {
 
     /** Starts push with MainService's handlers, serves the list from root, and waits for its notification. */
     private Notification pushFrom(String root) throws Exception {
-        server = StaticServer.startAsProxy(new File(getClass().getResource("/server/" + root).toURI()));
+        server = StaticServer.startAsProxy(new File(getClass().getResource("server/" + root).toURI()));
         List<IPushHandler> handlers = Arrays.<IPushHandler>asList(
                 new DialogInAppPushHandler(), new DialogPushHandlerEx(), new NotificationPushHandlerEx());
         ZDPush.startPushService(app, handlers, Collections.singletonMap("uuid", "u1"), 1);

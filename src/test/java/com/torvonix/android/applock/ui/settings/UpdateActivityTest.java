@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 9: UpdateActivity against the replacement update server (test data: /server/update-*). */
+/** Job 9: UpdateActivity against the replacement update server (test data: server/update-* beside this class). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateActivityTest {
     private Application app;
@@ -48,7 +48,7 @@ public class UpdateActivityTest {
 
     /** Opens the screen, which checks at once, and serves the check from the given server root. */
     private UpdateActivity openAgainst(String root) throws Exception {
-        server = StaticServer.startAsProxy(new File(getClass().getResource("/server/" + root).toURI()));
+        server = StaticServer.startAsProxy(new File(getClass().getResource("server/" + root).toURI()));
         UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         runDownloadService();
@@ -77,7 +77,7 @@ public class UpdateActivityTest {
         runDownloadService();
 
         File apk = new File(Environment.getExternalStorageDirectory(), "download/" + app.getPackageName() + ".apk");
-        File served = new File(getClass().getResource("/server/update-newer/update.example/applock-2.0.apk").toURI());
+        File served = new File(getClass().getResource("server/update-newer/update.example/applock-2.0.apk").toURI());
         assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(apk.toPath()));
         assertEquals(Uri.fromFile(apk), shadowOf(app).getNextStartedActivity().getData());
         assertEquals(activity.getString(R.string.click_to_install), stat(activity).getSummary().toString());
