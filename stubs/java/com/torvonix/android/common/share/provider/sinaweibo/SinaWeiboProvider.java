@@ -1,61 +1,15 @@
 /*
- * Stand-in for the Sina Weibo sign-in provider of the maker's share library (Sina Weibo is a
- * sign-in service that can't be reached here). It keeps the members the program calls: it is never
- * signed in, authorize opens common.share.AuthorizeActivity in its web view mode with the delegate
- * below, which reports that the user cancelled and closes; follow reports an error.
+ * Stand-in for the Sina Weibo sign-in provider of the maker's share library (a sign-in service that
+ * can't be reached here): never signed in; see SignInStandIn.
  */
 package com.torvonix.android.common.share.provider.sinaweibo;
 
 import android.content.Context;
-import android.content.Intent;
 
-import com.torvonix.android.common.share.AuthorizeActivity;
-import com.torvonix.android.common.share.ShareProvider;
+import com.torvonix.android.common.share.provider.SignInStandIn;
 
-public class SinaWeiboProvider extends ShareProvider {
-	private static SinaWeiboProvider sAuthorizing;
-
+public class SinaWeiboProvider extends SignInStandIn {
 	public SinaWeiboProvider(final Context context) {
-		super(context);
-	}
-
-	@Override
-	public boolean isValid() {
-		return false;
-	}
-
-	@Override
-	public void authorize() {
-		sAuthorizing = this;
-		final Intent intent = new Intent(mContext, AuthorizeActivity.class);
-		intent.putExtra(AuthorizeActivity.EXTRA_MODE, AuthorizeActivity.MODE_WEBVIEW);
-		intent.putExtra(AuthorizeActivity.EXTRA_PROVIDER_NAME, "SinaWeibo");
-		intent.putExtra(AuthorizeActivity.EXTRA_ACTIVITY_DELEGATE, Delegate.class.getName());
-		mContext.startActivity(intent);
-	}
-
-	@Override
-	public void follow(final FollowParams params) {
-		if (mActionListener != null) {
-			mActionListener.onError(this, ACTION_FOLLOW, new IllegalStateException("not signed in"));
-		}
-	}
-
-	/** Shows no sign-in page: reports that the user cancelled and closes. */
-	public static class Delegate implements AuthorizeActivity.ActivityDelegate {
-		@Override
-		public void onCreate(final AuthorizeActivity activity) {
-			final SinaWeiboProvider provider = sAuthorizing;
-			sAuthorizing = null;
-			activity.finish();
-			if (provider != null && provider.mActionListener != null) {
-				provider.mActionListener.onCancel(provider, ACTION_AUTHORIZE);
-			}
-		}
-
-		@Override
-		public void onActivityResult(final AuthorizeActivity activity, final int requestCode,
-				final int resultCode, final Intent data) {
-		}
+		super(context, "SinaWeibo");
 	}
 }
