@@ -1,17 +1,10 @@
 package com.torvonix.android.applock.ui;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 
-class PasswordDismissListener implements DialogInterface.OnCancelListener {
-    private final Activity mActivity;
-
+/** Closes the "password needed" dialog's activity when the dialog is cancelled. */
+class PasswordDismissListener extends LockDialogCancelListener {
     PasswordDismissListener(Activity activity) {
-        mActivity = activity;
-    }
-
-    @Override
-    public void onCancel(DialogInterface dialog) {
-        mActivity.finish();
+        super(activity);
     }
 }

@@ -294,11 +294,11 @@ public class LockPatternView extends View {
     }
 
     private Cell checkForNewHit(float x, float y) {
-        final int rowHit = getRowHit(y);
+        final int rowHit = getHit(y, mSquareHeight, getPaddingTop());
         if (rowHit < 0) {
             return null;
         }
-        final int columnHit = getColumnHit(x);
+        final int columnHit = getHit(x, mSquareWidth, getPaddingLeft());
         if (columnHit < 0) {
             return null;
         }
@@ -308,26 +308,13 @@ public class LockPatternView extends View {
         return Cell.of(rowHit, columnHit);
     }
 
-    private int getRowHit(float y) {
-        final float squareHeight = mSquareHeight;
-        float hitSize = squareHeight * HIT_FACTOR;
-        float offset = getPaddingTop() + (squareHeight - hitSize) / 2f;
+    /** The row or column (0..2) whose hit area holds the coordinate, -1 when none does. */
+    private static int getHit(float coordinate, float squareSize, int padding) {
+        float hitSize = squareSize * HIT_FACTOR;
+        float offset = padding + (squareSize - hitSize) / 2f;
         for (int i = 0; i < 3; i++) {
-            final float hitTop = offset + squareHeight * i;
-            if (y >= hitTop && y <= hitTop + hitSize) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private int getColumnHit(float x) {
-        final float squareWidth = mSquareWidth;
-        float hitSize = squareWidth * HIT_FACTOR;
-        float offset = getPaddingLeft() + (squareWidth - hitSize) / 2f;
-        for (int i = 0; i < 3; i++) {
-            final float hitLeft = offset + squareWidth * i;
-            if (x >= hitLeft && x <= hitLeft + hitSize) {
+            final float hitStart = offset + squareSize * i;
+            if (coordinate >= hitStart && coordinate <= hitStart + hitSize) {
                 return i;
             }
         }
