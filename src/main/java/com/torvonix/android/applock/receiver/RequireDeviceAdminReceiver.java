@@ -20,6 +20,7 @@ public class RequireDeviceAdminReceiver extends DeviceAdminReceiver {
 
         IAppLockDao dao = DaoFactory.getAppLockDao(context);
         ComponentToggler.toggle(dao, "com.android.settings", "com.android.settings.DeviceAdminAdd", isProtect);
+        ComponentToggler.toggle(dao, "com.android.packageinstaller", "com.android.packageinstaller.UninstallerActivity", isProtect);
 
         ComponentToggler.forceStop(context, "com.android.settings");
     }
