@@ -127,6 +127,7 @@ public class AppLockActivity extends Activity implements AdapterView.OnItemClick
         setContentView(R.layout.applock);
         initData();
         initView();
+        registerReceiver(mRefreshReceiver, new IntentFilter("action_refresh_applock_activity_list"));
     }
     
     @Override
@@ -383,18 +384,16 @@ public class AppLockActivity extends Activity implements AdapterView.OnItemClick
     protected void onResume() {
         super.onResume();
         Uploader.onResume(this);
-        registerReceiver(mRefreshReceiver, new IntentFilter("action_refresh_applock_activity_list"));
         checkIfNeedRestart();
     }
 
     @Override
 	protected void onPause() {
 		Uploader.onPause(this);
-        unregisterReceiver(mRefreshReceiver);
         super.onPause();
 	}
 
-    // An app installed (and locked) or removed while shown: reload both lists.
+    // An app installed (and locked) or removed while this screen exists, paused or not: reload both lists.
     private final BroadcastReceiver mRefreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -1004,6 +1003,7 @@ public class AppLockActivity extends Activity implements AdapterView.OnItemClick
         if (mAppListLoadingTask != null) {
             mAppListLoadingTask.cancel(true);
         }
+        unregisterReceiver(mRefreshReceiver);
         String lockAppLabel = mAppLockLogic.getLockedAppsString(mPkgs[1]);
         
         if(lockAppLabel != null && !"".equals(lockAppLabel)) {

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -100,17 +101,19 @@ public class AppInstalledOrUninstalledReceiverTest {
 
     @Test
     public void aFreshInstallOffersTheLockAndTheLockedAppShowsInTheOpenList() throws Exception {
-        AppLockActivity main = Robolectric.buildActivity(AppLockActivity.class).setup().get();
+        ActivityController<AppLockActivity> main = Robolectric.buildActivity(AppLockActivity.class).setup();
         idle(1000);
 
         deliver(Intent.ACTION_PACKAGE_ADDED, "com.example.old", true); // an update: no dialog
         assertNull(shadowOf(app).getNextStartedActivity());
 
+        main.pause(); // the dialog is in front of the main screen
         assertTrue(installAndPress("com.example.game", DialogInterface.BUTTON_POSITIVE).isFinishing());
         assertTrue(dao.isAppLocked("com.example.game"));
         assertFalse(dao.isDisguised("com.example.game"));
+        main.resume();
         idle(1000);
-        assertEquals("Locked (1)", ((TextView) main.findViewById(R.id.lockedTab)).getText().toString());
+        assertEquals("Locked (1)", ((TextView) main.get().findViewById(R.id.lockedTab)).getText().toString());
 
         ConfigManager.getInstance(app).setDisguiseEnable(true);
         installAndPress("com.example.chat", DialogInterface.BUTTON_POSITIVE); // lock and disguise
