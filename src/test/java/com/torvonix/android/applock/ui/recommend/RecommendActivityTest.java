@@ -10,9 +10,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.webkit.WebView;
 
 import com.torvonix.android.applock.R;
@@ -105,6 +108,20 @@ public class RecommendActivityTest {
         Notification failed = onlyNotification();
         assertEquals("Missing " + app.getString(R.string.download_fail), failed.tickerText.toString());
         Intent ctrl = shadowOf(failed.contentIntent).getSavedIntent();
+
+        // Without a network the retry only offers the network settings.
+        ConnectivityManager conn = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = conn.getActiveNetworkInfo();
+        shadowOf(conn).setActiveNetworkInfo(null);
+        DownloadCtrlActivity offline = Robolectric.buildActivity(DownloadCtrlActivity.class, ctrl).setup().get();
+        AlertDialog noNetwork = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("No network", shadowOf(noNetwork).getTitle().toString());
+        assertEquals("Network settings", noNetwork.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        noNetwork.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(offline).getNextStartedActivity().getAction());
+        shadowOf(conn).setActiveNetworkInfo(network);
+
         Robolectric.buildActivity(DownloadCtrlActivity.class, ctrl).setup();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

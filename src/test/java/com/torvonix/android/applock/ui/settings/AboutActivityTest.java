@@ -38,8 +38,11 @@ public class AboutActivityTest {
                 ((TextView) about.findViewById(R.id.version)).getText().toString());
 
         about.findViewById(R.id.email_layout).performClick();
-        Intent mail = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = shadowOf(about).getNextStartedActivity();
+        assertEquals("Choose an email app", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("App Lock feedback (version 1.0)", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertArrayEquals(new String[] {"feedback@support.example"},
                 mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 

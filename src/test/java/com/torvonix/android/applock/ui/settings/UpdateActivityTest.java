@@ -2,9 +2,11 @@ package com.torvonix.android.applock.ui.settings;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.IntentService;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -24,9 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 9: UpdateActivity against the replacement update server (test data: server/update-* beside this class). */
 @RunWith(RobolectricTestRunner.class)
@@ -55,11 +61,21 @@ public class UpdateActivityTest {
         return activity;
     }
 
-    /** The host's part: run the download service the logic started. */
-    private void runDownloadService() {
+    /**
+     * The host's part: run the download service the logic started, on its own thread as the system
+     * does, so the screen sees its reports one by one afterwards.
+     */
+    private void runDownloadServiceUnseen() throws Exception {
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildIntentService(DownloadService.class, intent).create().handleIntent();
+        DownloadService service = Robolectric.buildIntentService(DownloadService.class, intent).create().get();
+        Method onHandleIntent = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        onHandleIntent.setAccessible(true);
+        onHandleIntent.invoke(service, intent);
+    }
+
+    private void runDownloadService() throws Exception {
+        runDownloadServiceUnseen();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -72,9 +88,16 @@ public class UpdateActivityTest {
         UpdateActivity activity = openAgainst("update-newer");
         assertEquals(activity.getString(R.string.update_available_text, "2.0", "0K"),
                 stat(activity).getSummary().toString());
+        assertEquals("New version (tap to update)", stat(activity).getTitle().toString());
 
         stat(activity).getOnPreferenceClickListener().onPreferenceClick(stat(activity));
-        runDownloadService();
+        runDownloadServiceUnseen();
+        List<String> shown = new ArrayList<>();
+        for (ShadowLooper main = shadowOf(Looper.getMainLooper()); !main.isIdle(); ) {
+            main.runOneTask();
+            shown.add(stat(activity).getSummary().toString());
+        }
+        assertTrue(shown.toString(), shown.contains("Downloading: 0K/0K"));
 
         File apk = new File(Environment.getExternalStorageDirectory(), "download/" + app.getPackageName() + ".apk");
         File served = new File(getClass().getResource("server/update-newer/update.example/applock-2.0.apk").toURI());
@@ -87,6 +110,7 @@ public class UpdateActivityTest {
     public void equalVersionReportsNoUpdate() throws Exception {
         UpdateActivity activity = openAgainst("update-same");
         assertEquals(activity.getString(R.string.no_update_detail_text), stat(activity).getSummary().toString());
+        assertEquals("New version (tap to check again)", stat(activity).getTitle().toString());
     }
 
     @Test
