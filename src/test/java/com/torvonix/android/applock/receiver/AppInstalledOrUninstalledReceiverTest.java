@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -25,6 +21,7 @@ import com.torvonix.android.applock.dao.iface.IAppLockDao;
 import com.torvonix.android.applock.global.ConfigManager;
 import com.torvonix.android.applock.model.LockInfo;
 import com.torvonix.android.applock.ui.AppLockActivity;
+import com.torvonix.android.applock.ui.AppLockActivityTest;
 import com.torvonix.android.applock.ui.DialogActivity;
 
 import org.junit.Before;
@@ -35,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.time.Duration;
 
 /** Job 14: a new app offers a lock (and disguise) dialog; a removed app is unlocked; the main list refreshes. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,28 +48,6 @@ public class AppInstalledOrUninstalledReceiverTest {
         ConfigManager.getInstance(app).setApplockSetting(true);
     }
 
-    private void install(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionName = "2.0";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main"); // listed apps have a launcher entry
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-    }
-
-    private static void idle(int millis) throws InterruptedException {
-        for (int i = 0; i < millis / 10; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     /**
      * The system's part: Robolectric registers the manifest receiver without its "package" data
      * scheme, so a package broadcast would match nothing; it is delivered here as the system does.
@@ -87,7 +60,7 @@ public class AppInstalledOrUninstalledReceiverTest {
 
     /** Sends PACKAGE_ADDED, opens the dialog it starts and presses the given button. */
     private DialogActivity installAndPress(String pkg, int button) {
-        install(pkg, "Game " + pkg);
+        AppLockActivityTest.install(app, pkg, "Game " + pkg);
         deliver(Intent.ACTION_PACKAGE_ADDED, pkg, false);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(DialogActivity.class.getName(), started.getComponent().getClassName());
@@ -102,7 +75,7 @@ public class AppInstalledOrUninstalledReceiverTest {
     @Test
     public void aFreshInstallOffersTheLockAndTheLockedAppShowsInTheOpenList() throws Exception {
         ActivityController<AppLockActivity> main = Robolectric.buildActivity(AppLockActivity.class).setup();
-        idle(1000);
+        AppLockActivityTest.idle(1000);
 
         deliver(Intent.ACTION_PACKAGE_ADDED, "com.example.old", true); // an update: no dialog
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -112,7 +85,7 @@ public class AppInstalledOrUninstalledReceiverTest {
         assertTrue(dao.isAppLocked("com.example.game"));
         assertFalse(dao.isDisguised("com.example.game"));
         main.resume();
-        idle(1000);
+        AppLockActivityTest.idle(1000);
         assertEquals("Locked (1)", ((TextView) main.get().findViewById(R.id.lockedTab)).getText().toString());
 
         ConfigManager.getInstance(app).setDisguiseEnable(true);

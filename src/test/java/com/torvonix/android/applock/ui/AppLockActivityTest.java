@@ -55,11 +55,12 @@ public class AppLockActivityTest {
         app = RuntimeEnvironment.getApplication();
         dao = DaoFactory.getAppLockDao(app);
         ConfigManager.getInstance(app).setChangelogVersion(); // the changelog was seen
-        install(MAIL, "Mail");
-        install(NOTES, "Notes");
+        install(app, MAIL, "Mail");
+        install(app, NOTES, "Notes");
     }
 
-    private void install(String pkg, String label) {
+    /** The host's part: an installed app with a launcher entry and an icon. */
+    public static void install(Application app, String pkg, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.versionName = "4.3.500";
@@ -76,7 +77,7 @@ public class AppLockActivityTest {
                 new BitmapDrawable(app.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
     }
 
-    private static void idle(int millis) throws InterruptedException {
+    public static void idle(int millis) throws InterruptedException {
         for (int i = 0; i < millis / 10; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -147,7 +148,7 @@ public class AppLockActivityTest {
 
     @Test
     public void locksInTheToolboxBackupAreImported() throws Exception {
-        install("com.torvonix.android.toolbox", "Toolbox");
+        install(app, "com.torvonix.android.toolbox", "Toolbox");
         File backup = new File(Environment.getExternalStorageDirectory(), ".zdbox/backup/toolbox");
         backup.getParentFile().mkdirs();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(backup, null);
