@@ -110,9 +110,9 @@ public class AppListAdapter extends BaseAdapter {
 		}
 		viewHolder.name.setText(tp.getLabel());
 		if (getItem(position).isLock()) {
-			viewHolder.state.setBackgroundResource(R.drawable.app_unlock);
-		} else {
 			viewHolder.state.setBackgroundResource(R.drawable.app_islocked);
+		} else {
+			viewHolder.state.setBackgroundResource(R.drawable.app_unlock);
 		}
 	}
 

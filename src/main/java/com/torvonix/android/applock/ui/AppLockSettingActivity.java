@@ -106,6 +106,9 @@ public class AppLockSettingActivity extends PreferenceActivity {
             initPasswordModePreference();
             initModifyPasswordPreference();
             initSecurityQuestionPreference();
+            setDependency("applock_pw_style");
+            setDependency("applock_modify_password");
+            setDependency("applock_security_question");
         }
         Uploader.onResume(this);
         super.onResume();

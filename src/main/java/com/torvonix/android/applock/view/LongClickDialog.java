@@ -136,9 +136,9 @@ public class LongClickDialog {
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				if (mOnKeyListener != null) {
-					// The wrapped listener's return value is ignored, and false is always
-					// returned, so default key handling such as Back still runs.
-					mOnKeyListener.onKey(dialog, keyCode, event);
+					// The wrapped listener decides; false lets default key handling such as Back
+					// run.
+					return mOnKeyListener.onKey(dialog, keyCode, event);
 				}
 				return false;
 			}
@@ -189,10 +189,9 @@ public class LongClickDialog {
 			@Override
 			public boolean onLongClick(View v) {
 				// 回调上层
-				mOnClickListener.onLongClick();
-				// Returning false leaves the long press unconsumed, so the click callback still
-				// fires when the finger lifts.
-				return false;
+				// The caller's true consumes the long press, so no click follows when the finger
+				// lifts.
+				return mOnClickListener.onLongClick();
 			}
 		};
 		return listener;

@@ -171,8 +171,8 @@ public class SlideListView extends ListView {
 				mDeltaX = event.getRawX() - mDownX;
 				// 记录水平移动位移量
 				if (Math.abs(mDeltaX) > Math.abs(mDeltaY)) {
-					// Once a gesture is horizontal it stays so until ACTION_UP, even if later
-					// moves are mostly vertical.
+					// Once a gesture is horizontal it stays so until ACTION_UP or ACTION_CANCEL,
+					// even if later moves are mostly vertical.
 					mIsHorizontalSlip = true;
 				}
 				if (mIsHorizontalSlip) {
@@ -186,6 +186,13 @@ public class SlideListView extends ListView {
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
+				// A cancelled drag changes nothing: the row slides back and the next gesture
+				// starts afresh.
+				if (mIsHorizontalSlip && mChild != null) {
+					mIsListViewItemStateChanged = false;
+					playSlideRightAnimation(mChild, mDeltaX, 300);
+				}
+				mIsHorizontalSlip = false;
 				break;
 			case MotionEvent.ACTION_UP:
 				// 点击事件

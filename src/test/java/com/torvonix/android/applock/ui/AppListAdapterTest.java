@@ -1,5 +1,6 @@
 package com.torvonix.android.applock.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,9 @@ import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -77,5 +80,31 @@ public class AppListAdapterTest {
         for (AppListAdapter adapter : adapters) {
             adapter.onDestroy();
         }
+    }
+
+    @Test
+    public void aLockedRowShowsTheLockedImageAndAnUnlockedRowTheOther() {
+        Context app = RuntimeEnvironment.getApplication();
+        AppListAdapter adapter = new AppListAdapter(app, ConfigManager.getInstance(app), false);
+        List<LockInfo> list = new ArrayList<LockInfo>();
+        for (boolean locked : new boolean[] {true, false}) {
+            LockInfo info = new LockInfo();
+            info.getPackage().setPackageName("com.example.mail");
+            info.setLock(locked);
+            list.add(info);
+        }
+        adapter.setAppInfoList(list);
+        assertEquals(color(app, R.drawable.app_islocked), stateColor(adapter, 0, app));
+        assertEquals(color(app, R.drawable.app_unlock), stateColor(adapter, 1, app));
+        adapter.onDestroy();
+    }
+
+    private static int color(Context context, int drawableId) {
+        return ((GradientDrawable) context.getDrawable(drawableId)).getColor().getDefaultColor();
+    }
+
+    private static int stateColor(AppListAdapter adapter, int position, Context context) {
+        View state = adapter.getView(position, null, new FrameLayout(context)).findViewById(R.id.item_check);
+        return ((GradientDrawable) state.getBackground()).getColor().getDefaultColor();
     }
 }

@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -164,5 +165,32 @@ public class AppLockActivityTest {
         idle(1000);
         assertTrue(dao.isAppLocked(NOTES));
         assertEquals("Locked (1)", tab(main, R.id.lockedTab));
+    }
+
+    /** Job 5's disguise slide: a drag the system cancels leaves the locked row where it was. */
+    @Test
+    public void aCancelledSlideLetsTheLockedRowGoBack() throws Exception {
+        ConfigManager.getInstance(app).setDisguiseEnable(true);
+        LockInfo mail = new LockInfo();
+        mail.getPackage().setPackageName(MAIL);
+        dao.setLocked(mail, true);
+        AppLockActivity main = Robolectric.buildActivity(AppLockActivity.class).setup().get();
+        main.findViewById(R.id.lockedTab).performClick();
+        idle(1000);
+        ListView locked = list(main.getWindow().getDecorView(), app.getString(R.string.applock_locked_empty_text));
+        View row = locked.getChildAt(0);
+        int[] at = new int[2];
+        row.getLocationOnScreen(at);
+        float x = at[0] + row.getWidth() - 10;
+        float y = at[1] + row.getHeight() / 2f;
+        locked.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        locked.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x - 30, y, 0));
+        View top = row.findViewById(R.id.item_top_relativelayout);
+        assertEquals(-30f, top.getTranslationX(), 0.5f);
+
+        locked.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_CANCEL, x - 30, y, 0));
+        assertEquals(0f, top.getTranslationX(), 0.5f);
+        idle(500);
+        assertFalse(dao.isDisguised(MAIL));
     }
 }

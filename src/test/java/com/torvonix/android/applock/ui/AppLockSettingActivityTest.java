@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.Preference;
+import android.view.View;
 import android.widget.ListView;
+
+import com.torvonix.android.applock.R;
+import com.torvonix.android.applock.view.preference.CustomListPreference;
 
 import com.torvonix.android.applock.TestSupport;
 import com.torvonix.android.applock.global.ConfigManager;
@@ -50,5 +55,21 @@ public class AppLockSettingActivityTest {
         assertFalse(config.getApplockState());
         assertFalse(LogicFactory.getAppLockLogic(settings).isAppLockOpen());
         assertFalse(settings.findPreference("applock_screen_delay").isEnabled());
+    }
+
+    /** The list hands a row's view on to another row of the same kind, or binds it again. */
+    @Test
+    public void aRowViewHandedOnShowsTheNewRowsSummary() {
+        AppLockSettingActivity settings = Robolectric.setupActivity(AppLockSettingActivity.class);
+        ListView rows = settings.getListView();
+        View row = settings.findPreference("applock_modify_password").getView(null, rows); // no summary
+        assertEquals(View.GONE, row.findViewById(R.id.summary_text).getVisibility());
+        row = settings.findPreference("applock_security_question").getView(row, rows);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.summary_text).getVisibility());
+
+        Preference list = new CustomListPreference(settings);
+        View listRow = list.getView(null, rows);
+        list.setSummary("Screen off");
+        assertEquals(View.VISIBLE, list.getView(listRow, rows).findViewById(R.id.summary_text).getVisibility());
     }
 }

@@ -252,6 +252,15 @@ public class DisguiseCourseActivity extends Activity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// The guide's overlay goes with the activity, also when it is torn down while showing.
+		if (mWindowManager != null) {
+			removeWindowManager();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void finish() {
 		// Every exit path passes mReturnIntent back, so callers must check the "disguise" extra,
 		// not the result code.

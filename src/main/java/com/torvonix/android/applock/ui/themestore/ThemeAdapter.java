@@ -38,17 +38,21 @@ public class ThemeAdapter extends BaseAdapter {
 	}
 
 	public void setSelectedTheme(ThemeInfo info) {
-		mSelectedThemeInfo.setSelected(false);
+		if (mSelectedThemeInfo != null) {
+			mSelectedThemeInfo.setSelected(false);
+		}
 		info.setSelected(true);
 		notifyDataSetChanged();
 	}
 
 	/**
-	 * Clears the remembered selection and marks every item of the given type. A type not in the
-	 * list leaves no item newly checked.
+	 * Clears the remembered selection, if a selected row has been drawn, and marks every item of
+	 * the given type. A type not in the list leaves no item newly checked.
 	 */
 	public void setSelectedThemeByType(int type) {
-		mSelectedThemeInfo.setSelected(false);
+		if (mSelectedThemeInfo != null) {
+			mSelectedThemeInfo.setSelected(false);
+		}
 		for (ThemeInfo info : mLocalList) {
 			if (info.getType() == type) {
 				info.setSelected(true);

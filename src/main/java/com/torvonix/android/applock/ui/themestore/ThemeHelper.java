@@ -332,7 +332,8 @@ public class ThemeHelper {
 										.getBitmapFromPath(getBgSavedPath(),
 												mContext);
 							}
-							return new BitmapDrawable(mDefaultThemeLockBg);
+							// No saved image leaves the view's own background.
+							return mDefaultThemeLockBg == null ? null : new BitmapDrawable(mDefaultThemeLockBg);
 						}
 
 						@Override

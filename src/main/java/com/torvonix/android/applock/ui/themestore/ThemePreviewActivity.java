@@ -33,8 +33,8 @@ import com.torvonix.android.applock.view.ViewPagerAdapter;
 import com.torvonix.android.common.DeviceUtils;
 import com.torvonix.android.common.utils.BitmapUtils;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +51,8 @@ public class ThemePreviewActivity extends Activity {
     private List<View> mViews;
     private Bitmap mBitmapBg;
     private int mDefaultThemeBgType = -1;
+    /** The choice the previews show while a pick or capture is under way. */
+    private int mShownThemeBgType = -1;
     private ProgressDialog mLoadingDialog;
 
     @Override
@@ -67,6 +69,7 @@ public class ThemePreviewActivity extends Activity {
         if(mBitmapBg != null) {
             mBitmapBg = null;
         }
+        dismissLoadingDlg();
         releaseView(mPreViewBgLayouts);
         releaseView(mViewLayouts);
     }
@@ -137,9 +140,10 @@ public class ThemePreviewActivity extends Activity {
         // returns at once. The task keeps its own reference to the bitmap, so it still runs after
         // finish().
         if (mBitmapBg != null && mDefaultThemeBgType == 3) {
+            final Bitmap bitmap = mBitmapBg;
             new AsyncTask<Void, Void, Void>() {
                  protected Void doInBackground(Void... params) {
-                     BitmapUtils.save(mBitmapBg, mThemeHelper.getBgSavedPath());
+                     BitmapUtils.save(bitmap, mThemeHelper.getBgSavedPath());
                      return null;
                  };
             }.execute();
@@ -210,7 +214,7 @@ public class ThemePreviewActivity extends Activity {
 
     private void toastSetBgError() {
         Toast.makeText(this, R.string.theme_setbg_failed, Toast.LENGTH_SHORT).show();
-        mDefaultThemeBgType = 2;
+        mDefaultThemeBgType = mShownThemeBgType;
     }
 
     private void initDefaultSetBg() {
@@ -254,10 +258,11 @@ public class ThemePreviewActivity extends Activity {
      * transparent.
      */
     private void initSetBgDialogEvent(int pos) {
+        mShownThemeBgType = mDefaultThemeBgType;
         if (pos == 0) {
             ToolBoxUtils.startPickImage(this, REQUEST_CODE_PICK_IMAGE);
-            // Set before the result arrives; a cancelled or failed result resets it to 2 in
-            // onActivityResult.
+            // Set before the result arrives; a cancelled or failed result puts back the choice
+            // the previews still show.
             mDefaultThemeBgType = 3;
             mThemeInfo = (ThemeInfo)getIntent().getSerializableExtra("extra_selected_theme_info");
         } else if (pos == 1) {
@@ -275,11 +280,17 @@ public class ThemePreviewActivity extends Activity {
             Uri uri = data.getData();
             ContentResolver cr = getContentResolver();
             try {
-                // If decodeStream returns null, setPreviewLayoutBg clears the previews to
-                // transparent and shows no loading dialog.
-                Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
-                setPreviewLayoutBg(bitmap, true);
-            } catch (FileNotFoundException e) {
+                InputStream in = cr.openInputStream(uri);
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
+                // A file that is no picture fails like a cancelled pick; the previews keep
+                // what they showed.
+                if (bitmap == null) {
+                    toastSetBgError();
+                } else {
+                    setPreviewLayoutBg(bitmap, true);
+                }
+            } catch (IOException e) {
                 toastSetBgError();
             }
         }
@@ -350,8 +361,8 @@ public class ThemePreviewActivity extends Activity {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A non-OK pick or capture shows the error toast and sets the type to 2. Other request
-        // codes go to the superclass.
+        // A non-OK pick or capture shows the error toast and puts back the choice shown before
+        // it. Other request codes go to the superclass.
         if(resultCode != RESULT_OK && (requestCode == REQUEST_CODE_PICK_IMAGE || requestCode == REQUEST_CODE_CAPTURE)) {
             toastSetBgError();
         } else {

@@ -103,6 +103,8 @@ public class CustomListPreference extends DialogPreference {
         if (summaryText != null) {
             if (getSummary() == null || getSummary().toString().trim().equals("")) {
                 summaryText.setVisibility(View.GONE);
+            } else {
+                summaryText.setVisibility(View.VISIBLE);
             }
             summaryText.setText(getSummary());
         }

@@ -71,9 +71,11 @@ public class CustomPreference extends Preference {
     private void initSummary(View view) {
         TextView summaryText = (TextView) view.findViewById(R.id.summary_text);
         if (summaryText != null) {
-            // A null, empty or whitespace-only summary hides the summary view.
+            // A null, empty or whitespace-only summary hides the summary view; any other shows it.
             if (getSummary() == null || getSummary().toString().trim().equals("")) {
                 summaryText.setVisibility(View.GONE);
+            } else {
+                summaryText.setVisibility(View.VISIBLE);
             }
             summaryText.setText(getSummary());
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -72,5 +73,11 @@ public class ApplockWidgetTest {
         assertFalse(ConfigManager.getInstance(app).isApplockEnable());
         assertEquals(PasswordSettingDialogActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void onlyThisAppAndTheSystemReachTheWidgetsClick() throws Exception {
+        // other apps could send the click action to an exported receiver and toggle the lock
+        assertFalse(app.getPackageManager().getReceiverInfo(new ComponentName(app, ApplockWidget.class), 0).exported);
     }
 }
