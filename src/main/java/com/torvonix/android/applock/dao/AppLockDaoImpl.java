@@ -103,6 +103,7 @@ final class AppLockDaoImpl implements IAppLockDao {
 	 * The entry with exactly that name decides; false when none matches.
 	 */
 	public boolean isDisguised(String packageName) {
+		ensureLockedApp();
 		boolean disguised = false;
 		for (LockInfo info : mLockedApp) {
 			String oldPackageName = info.getPackage().getPackageName();

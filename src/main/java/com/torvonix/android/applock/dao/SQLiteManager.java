@@ -129,10 +129,14 @@ final class SQLiteManager extends SQLiteOpenHelper {
 				String columnName) {
 			Cursor cursor = db.query(tableName, null, null, null, null, null,
 					null);
-			if (cursor.getColumnIndex(columnName) != -1) {
-				return true;
+			try {
+				if (cursor.getColumnIndex(columnName) != -1) {
+					return true;
+				}
+				return false;
+			} finally {
+				cursor.close();
 			}
-			return false;
 		}
 
 		/**

@@ -69,11 +69,10 @@ public class NotificationLogic {
 		                android.R.style.TextAppearance_StatusBar_EventContent_Title);
 		        
 			    ColorStateList list = tas.getTextColor();
-			    // When the style yields no color list, the method returns before the text is set.
-			    if(list == null) {
-			        return;
+			    // When the style yields no color list, the text keeps the layout's color.
+			    if(list != null) {
+			        notification.setTextColor(id, list.getDefaultColor());
 			    }
-			    notification.setTextColor(id, list.getDefaultColor());
 			}
 		}
 		

@@ -94,7 +94,7 @@ public class RecommendLogic {
     	// Reading the device and subscriber ids needs the READ_PHONE_STATE permission.
     	TelephonyManager mTelephonyMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE); 
     	StringBuilder appAdUrlBuilder = new StringBuilder();
-    	appAdUrlBuilder.append("http://wap.appad.example/ recomsofts?")
+    	appAdUrlBuilder.append("http://wap.appad.example/recomsofts?")
     	.append("type=" + 0).append("&apiVersion=" + 1)
     	.append("&pm=" + UploadInfoUtilis.getPhoneModel())
     	.append("&uuid=" + mTelephonyMgr.getDeviceId() + mTelephonyMgr.getSubscriberId())

@@ -107,9 +107,9 @@ public final class ToolBoxPackage {
 		// the package name.
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(pack.getPackageName(), 0);
-			String lable = (String) info.applicationInfo.loadLabel(context.getPackageManager());
+			CharSequence lable = info.applicationInfo.loadLabel(context.getPackageManager());
 			if (lable != null) {
-				pack.setLabel(lable);
+				pack.setLabel(lable.toString());
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 

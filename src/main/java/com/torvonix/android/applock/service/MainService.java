@@ -44,6 +44,7 @@ public class MainService extends Service implements IUpdate {
     public static final String IS_FORCE_UPDATE = "isForceUpdate";
 
     private ScreenLockReceiver mScreenLockReceiver = new ScreenLockReceiver();
+    private Timer mUpdateTimer;
 
     // 4 hours
     private final static long REPORT_PERIOD = 1000 * 3600 * 4;
@@ -163,9 +164,9 @@ public class MainService extends Service implements IUpdate {
         };
         // A daemon timer, so its thread does not keep the process alive. The first check runs 60 s
         // after start, then every REPORT_PERIOD.
-        Timer timer = new Timer(true);
+        mUpdateTimer = new Timer(true);
         // startup auto update;
-        timer.schedule(task, 60 * 1000, REPORT_PERIOD);
+        mUpdateTimer.schedule(task, 60 * 1000, REPORT_PERIOD);
     }
 
     /**
@@ -216,6 +217,8 @@ public class MainService extends Service implements IUpdate {
         // Paired with the registration in onCreate. Unregistering a receiver that was never
         // registered throws.
         unregisterReceiver(mScreenLockReceiver);
+        // The update timer goes with the service; a new onCreate starts its own.
+        mUpdateTimer.cancel();
         super.onDestroy();
     }
 }

@@ -43,7 +43,8 @@ public class ServiceManager {
      * @return true 服务存在并停止，false 服务不存在或者停止失败
      */
     public static boolean stopAppLockService(Context context) {
-        return context.stopService(new Intent(context, AppLockService.class));
+        return context.stopService(new Intent(context,
+                Env.getSDKLevel() >= 5 ? AppLockService.class : AppLockServiceLevel3.class));
     }
 
 }

@@ -405,10 +405,13 @@ public class ToolBoxUtils {
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = 0;
-        while( (len=inStream.read(buffer)) !=-1 ){
-            outStream.write(buffer, 0, len);
+        try {
+            while( (len=inStream.read(buffer)) !=-1 ){
+                outStream.write(buffer, 0, len);
+            }
+        } finally {
+            inStream.close();
         }
-        inStream.close();
         return outStream.toByteArray();
     }
 

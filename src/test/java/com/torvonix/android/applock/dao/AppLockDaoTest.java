@@ -48,8 +48,8 @@ public class AppLockDaoTest {
         // a new DAO over the same database sees what the first one stored
         TestSupport.reset();
         IAppLockDao reopened = DaoFactory.getAppLockDao(context);
+        assertTrue(reopened.isDisguised("com.example.mail")); // the first read may be this one
         assertTrue(reopened.isAppLocked("com.example.mail"));
-        assertTrue(reopened.isDisguised("com.example.mail"));
 
         reopened.setLocked(info("com.example.mail"), false);
         assertFalse(reopened.isAppLocked("com.example.mail"));

@@ -1,6 +1,7 @@
 package com.torvonix.android.applock.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,8 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Job 9: MainService's own update check, once a day, ending in the notification that opens UpdateActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +67,20 @@ public class MainServiceUpdateTest {
         // the same day, the timer's next ticks ask nothing
         service.doUpdate();
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void theUpdateTimerEndsWithTheService() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ServiceController<MainService> service = Robolectric.buildService(MainService.class).create();
+        Set<Thread> timers = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+        timers.removeAll(before);
+        timers.removeIf(t -> !t.getName().startsWith("Timer-"));
+        assertEquals(1, timers.size());
+
+        service.destroy();
+        Thread timer = timers.iterator().next();
+        timer.join(2000);
+        assertFalse(timer.isAlive());
     }
 }

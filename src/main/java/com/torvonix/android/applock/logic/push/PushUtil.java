@@ -157,12 +157,13 @@ public class PushUtil {
 		int linx2 = v2.indexOf('.');
 		
 		if (linx1 == -1 && linx2 == -1) {
-			// if v1:1 v2:1, return 0 
+			// one part each: v1:1 v2:1 returns 0, v1:2 v2:1 returns 1
 			int int_v1 = Integer.parseInt(v1);
 			int int_v2 = Integer.parseInt(v2);
 			if (int_v1 == int_v2) {
 				return result;
 			}
+			return int_v1 > int_v2 ? 1 : -1;
 		} else if (linx1 == -1 || linx2 == -1) {
 			// if v1:1 v2:1.0 will connot compare 
 			return -2;

@@ -89,20 +89,26 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
 		byte[] data = new byte[1024];
 		int count;
 
-		while (-1 != (count = is.read(data))
-				&& DownloadJob.STATE_STOP != job.getDownloadState()) {
+		try {
+			while (-1 != (count = is.read(data))
+					&& DownloadJob.STATE_STOP != job.getDownloadState()) {
 
-			fos.write(data, 0, count);
-			job.setDownloadedSize(job.getDownloadedSize() + count);
+				fos.write(data, 0, count);
+				job.setDownloadedSize(job.getDownloadedSize() + count);
 
-			// Progress is reported at most about once a second, which limits listener and
-			// notification updates.
-			if (System.currentTimeMillis() - timeMillis > 1000) {
-				job.notifyDownloadProceed();
-				timeMillis = System.currentTimeMillis();
+				// Progress is reported at most about once a second, which limits listener and
+				// notification updates.
+				if (System.currentTimeMillis() - timeMillis > 1000) {
+					job.notifyDownloadProceed();
+					timeMillis = System.currentTimeMillis();
+				}
 			}
+		} finally {
+			// Also after a read or write error, so no file handle or socket stays open.
+			fos.close();
+			is.close();
+			mConn.disconnect();
 		}
-		fos.close();
 	}
 
 	private static boolean isInsideDir(File dir, File file) throws java.io.IOException {

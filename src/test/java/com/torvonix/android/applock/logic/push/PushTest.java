@@ -124,8 +124,9 @@ public class PushTest {
     }
 
     @Test
-    public void compareVersivonComparesSecondParts() {
+    public void compareVersivonComparesSingleAndSecondParts() {
         assertEquals(1, PushUtil.compareVersivon("1.3", "1.2"));
+        assertEquals(1, PushUtil.compareVersivon("3", "2"));
         assertEquals(0, PushUtil.compareVersivon("1.2", "1.2"));
     }
 }
