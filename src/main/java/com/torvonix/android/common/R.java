@@ -107,6 +107,7 @@ public final class R {
         public static final int lock_pattern_password_not_match=0x7f08000b;
         public static final int lock_pattern_password_success=0x7f08000a;
         public static final int lock_pattern_password_too_less=0x7f08000c;
+        public static final int lock_pattern_cool_down=0x7f080027;
         public static final int lock_pattern_setting_description=0x7f080006;
         public static final int lunar_la=0x7f08001e;
         public static final int lunar_text=0x7f08001f;

@@ -72,6 +72,7 @@ public class LockPatternActivity extends Activity implements
     private int mDigestType;
     private int mCoolDownCount;
     private int mCoolDownTime;
+    private int mFailedCount;
     private int mMinInputCount;
     private long mAutoFinishTime;
     private boolean mInStealthMode;
@@ -324,7 +325,8 @@ public class LockPatternActivity extends Activity implements
     }
 
     private void finishIfTimeOut() {
-        if (System.currentTimeMillis() - mInputTime >= mAutoFinishTime) {
+        // A screen that already finished keeps its one finish and listener call.
+        if (!isFinishing() && System.currentTimeMillis() - mInputTime >= mAutoFinishTime) {
             finish();
         }
     }
@@ -373,6 +375,19 @@ public class LockPatternActivity extends Activity implements
             setDescription(R.string.lock_pattern_auth_fail);
 
             mLockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
+            // Each run of mCoolDownCount wrong patterns stops input for mCoolDownTime.
+            if (++mFailedCount >= mCoolDownCount) {
+                mFailedCount = 0;
+                setDescription(getString(R.string.lock_pattern_cool_down, mCoolDownTime / 1000));
+                mLockPatternView.setEnabled(false);
+                new Handler().postDelayed(new Runnable() {
+
+                    public void run() {
+                        mLockPatternView.setEnabled(true);
+                        setDescription(description);
+                    }
+                }, mCoolDownTime);
+            }
         }
     }
 

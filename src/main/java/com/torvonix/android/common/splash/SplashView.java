@@ -79,8 +79,8 @@ public class SplashView extends FrameLayout {
                     Rect dst = mDst;
                     int bw = bitmap.getWidth();
                     int bh = bitmap.getHeight();
-                    // 如果View为横向矩形
-                    if (w > h) {
+                    // The bitmap is taller than the view's ratio: crop its height, else its width.
+                    if (bw * h < bh * w) {
                         // 根据View的长宽比例，修改原始图像的源矩形
                         int sw = bw;
                         // Example: a 1080x720 view and a 1200x1000 bitmap give sh = 1200*720/1080

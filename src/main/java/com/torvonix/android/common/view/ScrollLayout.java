@@ -89,9 +89,11 @@ public class ScrollLayout extends ViewGroup {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.customAttr);
         mDefaultScreen = a.getInt(0, 0);
         mMaxScreen = a.getInt(1, 6);
-        // The starting page comes from the first styled attribute and is capped at the second. The
-        // second defaults to 6 and also limits how many children are laid out as pages.
-        mCurScreen = mDefaultScreen > mMaxScreen ? mMaxScreen : mDefaultScreen;
+        a.recycle();
+        // The starting page comes from the first styled attribute and is capped at the last of the
+        // second's pages. The second defaults to 6 and also limits how many children are laid out
+        // as pages.
+        mCurScreen = mDefaultScreen >= mMaxScreen ? mMaxScreen - 1 : mDefaultScreen;
         mTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
     }
 
@@ -389,6 +391,8 @@ public class ScrollLayout extends ViewGroup {
         case MotionEvent.ACTION_CANCEL:
             mTouchState = TOUCH_STATE_REST;
             mFirstMove = true;
+            // A cancelled drag still ends on a whole page.
+            snapToDestination();
             break;
         default:
             break;

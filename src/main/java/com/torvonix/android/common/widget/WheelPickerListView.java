@@ -1,6 +1,7 @@
 package com.torvonix.android.common.widget;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -12,7 +13,6 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 /**
  * ListView that snaps the item nearest its vertical middle onto a red center line once scrolling
@@ -82,7 +82,7 @@ public class WheelPickerListView extends ListView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        int middle = (getTop() + getBottom()) / 2;
+        int middle = getHeight() / 2;
         Paint paint = new Paint();
         paint.setColor(Color.RED);
         paint.setAntiAlias(true);
@@ -113,7 +113,7 @@ public class WheelPickerListView extends ListView {
 
         @Override
         public void run() {
-            int middle = (getTop() + getBottom()) / 2;
+            int middle = getHeight() / 2;
             View target = getClosestItem(middle);
 
             if (target != null) {
@@ -128,8 +128,7 @@ public class WheelPickerListView extends ListView {
                     if (count++ % 8 != 0) {
                         postDelayed(this, 30);
                     }
-                    // Item views must be TextViews, or this cast throws.
-                    Log.d("Picker", "I am Fire ~!!!!!!!!! " + ((TextView) target).getText());
+                    Log.d("Picker", "I am Fire ~!!!!!!!!! " + target);
                 }
             }
         }
@@ -178,6 +177,17 @@ public class WheelPickerListView extends ListView {
 
         private int getRealPosistion(int position) {
             return position % mContent.getCount();
+        }
+
+        // The list watches the content itself, so the content's notifyDataSetChanged reaches it.
+        @Override
+        public void registerDataSetObserver(DataSetObserver observer) {
+            mContent.registerDataSetObserver(observer);
+        }
+
+        @Override
+        public void unregisterDataSetObserver(DataSetObserver observer) {
+            mContent.unregisterDataSetObserver(observer);
         }
 
 

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.Serializable;
+import java.time.Duration;
 
 import static com.torvonix.android.common.widget.LockPatternViewTest.draw;
 
@@ -102,6 +103,35 @@ public class LockPatternActivityTest {
         assertEquals("Pattern correct", description());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(1, Listener.calls);
+    }
+
+    @Test
+    public void wrongPatternsInARowRestTheInputForTheCoolDownTime() {
+        Intent intent = LockPatternActivity.getAuthIntent(RuntimeEnvironment.getApplication(), "0125");
+        intent.putExtra(LockPatternActivity.COOL_DOWN_COUNT, 2);
+        intent.putExtra(LockPatternActivity.COOL_DOWN_TIME, 30000);
+        start(intent);
+        draw(view, 0, 1, 2, 4);
+        draw(view, 0, 1, 2, 4);
+        assertEquals("Too many wrong patterns, try again in 30 seconds", description());
+        draw(view, 0, 1, 2, 5);
+        assertFalse(activity.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        draw(view, 0, 1, 2, 5);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withAnAutoFinishTimeTheListenerHearsOneFinish() throws InterruptedException {
+        Intent intent = LockPatternActivity.getAuthIntent(RuntimeEnvironment.getApplication(), "0125");
+        intent.putExtra(LockPatternActivity.AUTO_FINISH_TIME, 200L);
+        start(intent);
+        draw(view, 0, 1, 2, 5);
+        assertEquals(1, Listener.calls);
+        Thread.sleep(300); // the time out is measured on the wall clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, Listener.calls);
     }
 }
