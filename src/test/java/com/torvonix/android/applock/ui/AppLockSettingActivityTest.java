@@ -66,6 +66,9 @@ public class AppLockSettingActivityTest {
         assertEquals(View.GONE, row.findViewById(R.id.summary_text).getVisibility());
         row = settings.findPreference("applock_security_question").getView(row, rows);
         assertEquals(View.VISIBLE, row.findViewById(R.id.summary_text).getVisibility());
+        row = settings.findPreference("applockSet").getView(null, rows); // a switch row, no summary
+        row = settings.findPreference("applock_uninstall_protect").getView(row, rows);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.summary_text).getVisibility());
 
         Preference list = new CustomListPreference(settings);
         View listRow = list.getView(null, rows);

@@ -60,6 +60,8 @@ public class CustomCheckPreference extends CheckBoxPreference {
 		if (summaryText != null) {
 			if (getSummary() == null || getSummary().toString().trim().equals("")) {
 				summaryText.setVisibility(View.GONE);
+			} else {
+				summaryText.setVisibility(View.VISIBLE);
 			}
 			summaryText.setText(getSummary());
 		}
