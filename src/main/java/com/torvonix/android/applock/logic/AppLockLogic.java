@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Decides when a locked app needs the password screen. Foreground changes are caught three ways:
@@ -94,7 +95,8 @@ public class AppLockLogic {
         mContext = context;
         mLockedAppDao = DaoFactory.getAppLockDao(context);
         mConfigManager = ConfigManager.getInstance(context);
-        runningApp = new ArrayList<String>();
+        // The timer, logcat and UI threads all read and change it.
+        runningApp = new CopyOnWriteArrayList<String>();
     }
 
     public boolean isAppLockOpen() {
