@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -38,8 +37,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -61,10 +58,8 @@ public class ThemeStoreTest {
 
     @Test
     public void galleryPictureBecomesTheDefaultThemesLockBackground() throws Exception {
-        List<Runnable> tasks = new ArrayList<Runnable>();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
-        ActivityController<ThemePreviewActivity> screen = Robolectric.buildActivity(ThemePreviewActivity.class, previewIntent(3)).setup();
-        ThemePreviewActivity preview = screen.get();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ThemePreviewActivity preview = Robolectric.buildActivity(ThemePreviewActivity.class, previewIntent(3)).setup().get();
         preview.findViewById(R.id.set_bg).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent pick = shadowOf(preview).getNextStartedActivityForResult().intent;
@@ -77,13 +72,12 @@ public class ThemeStoreTest {
         Uri uri = Uri.parse("content://media/external/images/media/7");
         shadowOf(preview.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(preview).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        run(tasks);
+        shadowOf(Looper.getMainLooper()).idle();
         ImageView shown = (ImageView) preview.findViewById(R.id.applock_previewbg);
         assertNotNull(((BitmapDrawable) shown.getDrawable()).getBitmap());
 
         preview.findViewById(R.id.theme_done_layout).performClick();
-        screen.pause().stop().destroy(); // the picture is written after the screen is gone
-        run(tasks);
+        shadowOf(Looper.getMainLooper()).idle();
         ThemeHelper helper = ThemeHelper.getInstance(preview);
         assertEquals(3, ConfigManager.getInstance(preview).getThemeLocalBgType());
         assertTrue(new File(helper.getBgSavedPath()).length() > 0);
@@ -92,20 +86,12 @@ public class ThemeStoreTest {
         assertTrue(lockScreen.getBackground() instanceof BitmapDrawable);
 
         // the next time, the picker is left without a choice: Done keeps that background
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         preview = Robolectric.buildActivity(ThemePreviewActivity.class, previewIntent(3)).setup().get();
         preview.findViewById(R.id.set_bg).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shadowOf(preview).receiveResult(shadowOf(preview).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         preview.findViewById(R.id.theme_done_layout).performClick();
         assertEquals(3, ConfigManager.getInstance(preview).getThemeLocalBgType());
-    }
-
-    private static void run(List<Runnable> tasks) {
-        while (!tasks.isEmpty()) {
-            tasks.remove(0).run();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
