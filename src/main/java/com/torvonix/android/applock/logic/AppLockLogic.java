@@ -111,7 +111,7 @@ public class AppLockLogic {
     public boolean hasPassword() {
         // Style 0 is numeric, and -1 marks that no number is set. Any other style is a pattern,
         // where an empty string means none is set.
-        if (mConfigManager.getApplockPasswordStyle() == 0) {
+        if (mConfigManager.getApplockPasswordStyle() == ConfigManager.APPLOCK_STYLE_NUMBER) {
             return mConfigManager.getApplockPassword() != -1;
         } else {
             return !mConfigManager.getApplockPasswordPattern().equals("");
@@ -126,7 +126,7 @@ public class AppLockLogic {
 
     public void setNumberPassword(int password) {
         mConfigManager.setApplockPassword(password);
-        mConfigManager.setApplockPasswordStyle(0);
+        mConfigManager.setApplockPasswordStyle(ConfigManager.APPLOCK_STYLE_NUMBER);
     }
 
     /**
@@ -193,7 +193,7 @@ public class AppLockLogic {
 
     // true的话请刷新list
     public boolean ensureDatabase() {
-        boolean flag = false;
+        boolean hasMissedApp = false;
         Set<LockInfo> list = mLockedAppDao.getLockedAppList();
         ArrayList<LockInfo> missedApp = new ArrayList<LockInfo>();
 
@@ -207,10 +207,10 @@ public class AppLockLogic {
 
         for (LockInfo item : missedApp) {
             mLockedAppDao.setLocked(item, false);
-            flag = true;
+            hasMissedApp = true;
         }
 
-        return flag;
+        return hasMissedApp;
     }
 
     public Set<LockInfo> getLockedAppList() {
@@ -246,11 +246,11 @@ public class AppLockLogic {
 
                     BufferedReader br = new BufferedReader(new InputStreamReader(
                             currentProcess.getInputStream()), 256);
-                    String buffer = null;
+                    String line = null;
                     // 跳过前2秒的日志
                     long startTime = System.currentTimeMillis();
                     while (work) {
-                        buffer = br.readLine();
+                        line = br.readLine();
                         // This drains lines buffered from before the start, so old launches do not
                         // prompt. readLine blocks, so the loop ends only when a line arrives after
                         // the 2000 ms have passed.
@@ -266,14 +266,14 @@ public class AppLockLogic {
                         // In screen mode, once an unlock has happened, lines are read and ignored
                         // until needPwForScreen is set again.
                         if (applockScreenMode && !needPwForScreen) {
-                            buffer = br.readLine();
+                            line = br.readLine();
                             continue;
                         }
 
                         // readLine returns null once the logcat stream ends. From then on every
                         // pass sleeps CHECK_PERIOD and polls the top task, and only while the
                         // screen is on.
-                        if (buffer == null) {
+                        if (line == null) {
                             try {
                                 Thread.sleep(CHECK_PERIOD);
                             } catch (InterruptedException e) {
@@ -282,13 +282,13 @@ public class AppLockLogic {
                             if (screenOn) {
                                 checkCrtActivityNoLog();
                             }
-                        } else if (buffer.contains("Starting")
-                                || buffer.contains("Displayed")) {
-                            checkCrtActivity(buffer);
+                        } else if (line.contains("Starting")
+                                || line.contains("Displayed")) {
+                            checkCrtActivity(line);
                         }
-                        buffer = br.readLine();
+                        line = br.readLine();
                     }
-                    AppLockLogic.this.currentProcess.destroy();
+                    currentProcess.destroy();
                 } catch (Exception ex) {
                 } finally {
                     if (currentProcess != null)
@@ -362,7 +362,7 @@ public class AppLockLogic {
 
                     if (appLockPackageCheck(nowApp)) {
                         PasswordUtils.startPasswordActivity(mContext,
-                                2,
+                                PasswordUtils.APPLOCK_INTENT_PROTECT,
                                 nowApp,
                                 mLockedAppDao.getCurrentLockedApp().isDisguise(),
                                 mLockedAppDao.getCurrentLockedApp().getPackage().getLabel());
@@ -404,7 +404,7 @@ public class AppLockLogic {
 
                 if (appLockPackageCheck(packageName)) {
                     PasswordUtils.startPasswordActivity(mContext,
-                            2,
+                            PasswordUtils.APPLOCK_INTENT_PROTECT,
                             packageName,
                             mLockedAppDao.getCurrentLockedApp().isDisguise(),
                             mLockedAppDao.getCurrentLockedApp().getPackage().getLabel());
@@ -489,7 +489,7 @@ public class AppLockLogic {
                             // screen is unlocked.
                             if (!applockScreenMode || needPwForScreen) {
                                 PasswordUtils.startPasswordActivity(mContext,
-                                        2,
+                                        PasswordUtils.APPLOCK_INTENT_PROTECT,
                                         nowApp,
                                         mLockedAppDao.getCurrentLockedApp().isDisguise(),
                                         mLockedAppDao.getCurrentLockedApp().getPackage().getLabel());
@@ -554,7 +554,7 @@ public class AppLockLogic {
             } else {
                 // need verify low the open status;
                 PasswordUtils.startPasswordActivity(mContext,
-                        1,
+                        PasswordUtils.APPLOCK_INTENT_DISABLE_PASSWORD,
                         mContext.getPackageName());
             }
         } else {
@@ -591,7 +591,7 @@ public class AppLockLogic {
 
     public void setPatternPassword(String password) {
         mConfigManager.setApplockPasswordPattern(password);
-        mConfigManager.setApplockPasswordStyle(1);
+        mConfigManager.setApplockPasswordStyle(ConfigManager.APPLOCK_STYLE_PATTERN);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -133,7 +134,7 @@ public class AppLockPasswordActivity extends PasswordBaseActivity {
     private void initTopLabel() {
         // Only mode 2 shows the target app. If the package is not found, topinfo stays visible
         // with its layout defaults.
-        if (calledIntent == 2) {
+        if (calledIntent == PasswordUtils.APPLOCK_INTENT_PROTECT) {
             pkgName = getIntent().getStringExtra("package name");
             try {
                 findViewById(R.id.topinfo).setVisibility(View.VISIBLE);
@@ -162,29 +163,29 @@ public class AppLockPasswordActivity extends PasswordBaseActivity {
         super.updateView();
         TextView passwordText = (TextView) findViewById(R.id.applock_password_hint);
         this.mForgetPassword = (LinearLayout) findViewById(R.id.forget_password_hint);
-        if ((calledIntent == 3)
-                || (calledIntent == 2)) {
+        if ((calledIntent == PasswordUtils.APPLOCK_INTENT_CHECK_ACTIVITY)
+                || (calledIntent == PasswordUtils.APPLOCK_INTENT_PROTECT)) {
             passwordText.setText(R.string.input_password);
             mFlurryLogic.logApplockUnlockEvent(getString(R.string.applock_flurry_param_mode), getString(R.string.applock_flurry_value_mode_num));
-        } else if (calledIntent == 1) {
+        } else if (calledIntent == PasswordUtils.APPLOCK_INTENT_DISABLE_PASSWORD) {
             passwordText.setText(R.string.disable_applock_text);
-        } else if ((calledIntent == 0)
-                || (calledIntent == 4)) {
+        } else if ((calledIntent == PasswordUtils.APPLOCK_INTENT_SET_PASSWORD)
+                || (calledIntent == PasswordUtils.APPLOCK_INTENT_RESET_PASSWORD)) {
             if (!ensure) {
                 passwordText.setText(getString(R.string.set_password));
             } else {
                 passwordText.setText(getString(R.string.ensure_password));
             }
-        } else if (calledIntent == 5
-                || calledIntent == 6) {
+        } else if (calledIntent == PasswordUtils.APPLOCK_INTENT_MODIFY_PASSWORD
+                || calledIntent == PasswordUtils.APPLOCK_INTENT_MODIFY_PASSWORD_MODE) {
             passwordText.setText(R.string.confirm_number_password_text);
             mFlurryLogic.logApplockUnlockEvent(getString(R.string.applock_flurry_param_mode), getString(R.string.applock_flurry_value_mode_num));
         }
 
         // The forgot-password link is offered only when a security question is set (index not -1)
         // and the mode is not creating a password.
-        if (-1 != mConfigManager.getSecurityQuestionIndex() && calledIntent != 0 &&
-                calledIntent != 4) {
+        if (-1 != mConfigManager.getSecurityQuestionIndex() && calledIntent != PasswordUtils.APPLOCK_INTENT_SET_PASSWORD &&
+                calledIntent != PasswordUtils.APPLOCK_INTENT_RESET_PASSWORD) {
             this.mForgetPassword.setVisibility(View.VISIBLE);
             TextView mForgetText = (TextView) findViewById(R.id.forget_text);
             mForgetText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
@@ -198,8 +199,8 @@ public class AppLockPasswordActivity extends PasswordBaseActivity {
      * one.
      */
     protected void finishInputPassword(int password) {
-        if ((calledIntent == 0)
-                || (calledIntent == 4)) {
+        if ((calledIntent == PasswordUtils.APPLOCK_INTENT_SET_PASSWORD)
+                || (calledIntent == PasswordUtils.APPLOCK_INTENT_RESET_PASSWORD)) {
             finishLockPassword(password);
         } else {
             finishUnlockPassword(password);
@@ -235,25 +236,25 @@ public class AppLockPasswordActivity extends PasswordBaseActivity {
             updateView();
         } else {
             passed = true;
-            if (calledIntent == 3) {
+            if (calledIntent == PasswordUtils.APPLOCK_INTENT_CHECK_ACTIVITY) {
                 IntentUtils.callActivity(this, AppLockActivity.class);
-            } else if (calledIntent == 2) {
+            } else if (calledIntent == PasswordUtils.APPLOCK_INTENT_PROTECT) {
                 AppLockLogic.setRunnigApp(getIntent().getStringExtra("package name"));
-            } else if (calledIntent == 1) {
+            } else if (calledIntent == PasswordUtils.APPLOCK_INTENT_DISABLE_PASSWORD) {
                 LogicFactory.getAppLockLogic(this).setAppLockStat(false);
-            } else if (calledIntent == 5) {
+            } else if (calledIntent == PasswordUtils.APPLOCK_INTENT_MODIFY_PASSWORD) {
                 PasswordUtils.startSetPasswordActivity(this, this.getPackageName(),
-                        0);
-            } else if (calledIntent == 6) {
+                        PasswordUtils.APPLOCK_INTENT_SET_PASSWORD);
+            } else if (calledIntent == PasswordUtils.APPLOCK_INTENT_MODIFY_PASSWORD_MODE) {
                 PasswordUtils.startSetPasswordActivity(this, this.getPackageName(),
-                        0, true);
+                        PasswordUtils.APPLOCK_INTENT_SET_PASSWORD, true);
             }
             finish();
         }
     }
 
     private void finishLockPasswordSuccess(int password) {
-        if (calledIntent == 0) {
+        if (calledIntent == PasswordUtils.APPLOCK_INTENT_SET_PASSWORD) {
             // hasPassword is checked before setNumberPassword, so it tells a first set from a
             // change. Only a first set opens the security question screen with target_key 1.
             if (LogicFactory.getAppLockLogic(this).hasPassword()) {
@@ -263,13 +264,13 @@ public class AppLockPasswordActivity extends PasswordBaseActivity {
                 ViewUtils.showToast(this, R.string.set_password_success,
                         Toast.LENGTH_SHORT);
                 Bundle bundle = new Bundle();
-                bundle.putInt("target_key", 1);
+                bundle.putInt(SecurityQuestionActivity.TARGET_KEY, SecurityQuestionActivity.FIRST_SET_QUESTION_TARGET);
                 IntentUtils.callActivity(this, SecurityQuestionActivity.class, bundle);
             }
             mAppLockLogic.setNumberPassword(password);
             mAppLockLogic.setAppLockStat(true);
             finish();
-        } else if (calledIntent == 4) {
+        } else if (calledIntent == PasswordUtils.APPLOCK_INTENT_RESET_PASSWORD) {
             ViewUtils.showToast(this, R.string.reset_password_success,
                     Toast.LENGTH_SHORT);
             LogicFactory.getAppLockLogic(this).setNumberPassword(password);
@@ -284,7 +285,7 @@ public class AppLockPasswordActivity extends PasswordBaseActivity {
         // Only a cancelled unlock (modes 2 and 3) goes to the home screen, so the locked app is
         // not revealed.
         if ((!passed)
-                && (calledIntent == 2 || calledIntent == 3)) {
+                && (calledIntent == PasswordUtils.APPLOCK_INTENT_PROTECT || calledIntent == PasswordUtils.APPLOCK_INTENT_CHECK_ACTIVITY)) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
 
@@ -295,10 +296,10 @@ public class AppLockPasswordActivity extends PasswordBaseActivity {
             if (info.activityInfo.packageName.equals("android")) {
                 List<ResolveInfo> list = pm.queryIntentActivities(intent, 0);
                 if (list != null) {
-                    ResolveInfo info1 = list.get(0);
+                    ResolveInfo homeInfo = list.get(0);
                     //on API level 4+, setPackageName for Intent to choose target.
-                    if (Env.getSDKLevel() >= 4) {
-                        IntentUtilsLevel4.setPackageName(intent, info1.activityInfo.packageName);
+                    if (Env.getSDKLevel() >= Build.VERSION_CODES.DONUT) {
+                        IntentUtilsLevel4.setPackageName(intent, homeInfo.activityInfo.packageName);
                     }
                 }
             }

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -66,9 +67,9 @@ public class ApplockPatternActivity extends Activity implements View.OnClickList
             mHandler.postDelayed(new AutoClearThread(), AUTO_CLEAR_PATTERN_TIME);
 
             if (crtPattern.equals(patternStr)) {
-                if (!checkpattern(patternStr) && (calledIntent != 0) && (calledIntent != 4)) {
+                if (!checkpattern(patternStr) && (calledIntent != PasswordUtils.APPLOCK_INTENT_SET_PASSWORD) && (calledIntent != PasswordUtils.APPLOCK_INTENT_RESET_PASSWORD)) {
                     setPatternState(false);
-                    Toast.makeText(ApplockPatternActivity.this, R.string.input_fail, 0).show();
+                    Toast.makeText(ApplockPatternActivity.this, R.string.input_fail, Toast.LENGTH_SHORT).show();
                     mFlurryLogic.logApplockUnlockEvent(getString(R.string.applock_flurry_param_password_wrong),
           				getString(R.string.applock_flurry_value_password_wrong_pattern));
 
@@ -154,7 +155,7 @@ public class ApplockPatternActivity extends Activity implements View.OnClickList
         mLockView.setOnPatternListener(new ApplockPatternListener());
 
         if(-1 != mConfigmManager.getSecurityQuestionIndex()){
-        	if(calledIntent != 0 && calledIntent != 4){
+        	if(calledIntent != PasswordUtils.APPLOCK_INTENT_SET_PASSWORD && calledIntent != PasswordUtils.APPLOCK_INTENT_RESET_PASSWORD){
         		mForgetPassword.setVisibility(View.VISIBLE);
         		TextView tv = (TextView)findViewById(R.id.forget_text);
         		tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
@@ -216,7 +217,7 @@ public class ApplockPatternActivity extends Activity implements View.OnClickList
     private String pkgName;
     public static final String LOCKED_PACKAGENAME ="package name";
     private void initTopLabel() {
-        if (calledIntent == 2) {
+        if (calledIntent == PasswordUtils.APPLOCK_INTENT_PROTECT) {
             pkgName = getIntent().getStringExtra(LOCKED_PACKAGENAME);
             try {
             	findViewById(R.id.topinfo).setVisibility(View.VISIBLE);
@@ -237,25 +238,25 @@ public class ApplockPatternActivity extends Activity implements View.OnClickList
 
     protected void initTitle(){
         final TextView passwordText = (TextView)findViewById(R.id.applock_password_hint);
-        if(calledIntent == 3 || calledIntent == 2){
+        if(calledIntent == PasswordUtils.APPLOCK_INTENT_CHECK_ACTIVITY || calledIntent == PasswordUtils.APPLOCK_INTENT_PROTECT){
         	passwordText.setText(R.string.input_password);
         	mFlurryLogic.logApplockUnlockEvent(getString(R.string.applock_flurry_param_mode), getString(R.string.applock_flurry_value_mode_pattern));
-        } else if(calledIntent == 1){
+        } else if(calledIntent == PasswordUtils.APPLOCK_INTENT_DISABLE_PASSWORD){
         	passwordText.setText(R.string.disable_applock_text);
-        } else if((calledIntent == 0) || (calledIntent == 4)){
+        } else if((calledIntent == PasswordUtils.APPLOCK_INTENT_SET_PASSWORD) || (calledIntent == PasswordUtils.APPLOCK_INTENT_RESET_PASSWORD)){
         	if(!ensure){
         		passwordText.setText(getString(R.string.set_password));
         	}else{
                 passwordText.setText(getString(R.string.ensure_password));
             }
-        } else if (calledIntent == 5 || calledIntent == 6) {
+        } else if (calledIntent == PasswordUtils.APPLOCK_INTENT_MODIFY_PASSWORD || calledIntent == PasswordUtils.APPLOCK_INTENT_MODIFY_PASSWORD_MODE) {
             passwordText.setText(R.string.confirm_pattern_password_text);
             mFlurryLogic.logApplockUnlockEvent(getString(R.string.applock_flurry_param_mode), getString(R.string.applock_flurry_value_mode_pattern));
         }
     }
 
     protected void finishInputPassword(String pattern) {
-        if((calledIntent == 0) || (4 == calledIntent)){
+        if((calledIntent == PasswordUtils.APPLOCK_INTENT_SET_PASSWORD) || (PasswordUtils.APPLOCK_INTENT_RESET_PASSWORD == calledIntent)){
 			finishLockPassword(pattern);
 		} else{
 			finishUnlockPassword(pattern);
@@ -265,7 +266,7 @@ public class ApplockPatternActivity extends Activity implements View.OnClickList
     private void finishLockPassword(String pattern){
     	if(!ensure){
 			if(PasswordUtils.stringToPattern(pattern).size() < 4){
-				Toast.makeText(ApplockPatternActivity.this, R.string.pattern_password_short, 0).show();
+				Toast.makeText(ApplockPatternActivity.this, R.string.pattern_password_short, Toast.LENGTH_SHORT).show();
 				setPatternState(false);
 			} else {
 				password = pattern;
@@ -286,35 +287,35 @@ public class ApplockPatternActivity extends Activity implements View.OnClickList
 
     private void finishUnlockPassword(String pattern){
     	passed = true;
-    	if(calledIntent == 3) {
+    	if(calledIntent == PasswordUtils.APPLOCK_INTENT_CHECK_ACTIVITY) {
 			IntentUtils.callActivity(this, AppLockActivity.class);
-		} else if (calledIntent == 2) {
+		} else if (calledIntent == PasswordUtils.APPLOCK_INTENT_PROTECT) {
 		    AppLockLogic.setRunnigApp(getIntent().getStringExtra(LOCKED_PACKAGENAME));
-		} else if (calledIntent == 1) {
+		} else if (calledIntent == PasswordUtils.APPLOCK_INTENT_DISABLE_PASSWORD) {
 		    LogicFactory.getAppLockLogic(this).setAppLockStat(false);
-		} else if (calledIntent == 5) {
-		    PasswordUtils.startSetPasswordActivity(this, getPackageName(), 0);
-		} else if (calledIntent == 6) {
-            PasswordUtils.startSetPasswordActivity(this, getPackageName(), 0, true);
+		} else if (calledIntent == PasswordUtils.APPLOCK_INTENT_MODIFY_PASSWORD) {
+		    PasswordUtils.startSetPasswordActivity(this, getPackageName(), PasswordUtils.APPLOCK_INTENT_SET_PASSWORD);
+		} else if (calledIntent == PasswordUtils.APPLOCK_INTENT_MODIFY_PASSWORD_MODE) {
+            PasswordUtils.startSetPasswordActivity(this, getPackageName(), PasswordUtils.APPLOCK_INTENT_SET_PASSWORD, true);
         }
 		finish();
     }
 
     private void finishLockPasswordSuccess(String pattern){
-    	if(calledIntent == 0){
+    	if(calledIntent == PasswordUtils.APPLOCK_INTENT_SET_PASSWORD){
             if(mAppLockLogic.hasPassword()){
                 ViewUtils.showToast(this, R.string.modify_password_success, Toast.LENGTH_SHORT);
             } else {
                 ViewUtils.showToast(this, R.string.set_password_success, Toast.LENGTH_SHORT);
-                Bundle b = new Bundle();
-                b.putInt("target_key", 1);
-                IntentUtils.callActivity(this, SecurityQuestionActivity.class, b);
+                Bundle bundle = new Bundle();
+                bundle.putInt(SecurityQuestionActivity.TARGET_KEY, SecurityQuestionActivity.FIRST_SET_QUESTION_TARGET);
+                IntentUtils.callActivity(this, SecurityQuestionActivity.class, bundle);
             }
 
             mAppLockLogic.setPatternPassword(pattern);
             mAppLockLogic.setAppLockStat(true);
             finish();
-    	} else if(calledIntent == 4){
+    	} else if(calledIntent == PasswordUtils.APPLOCK_INTENT_RESET_PASSWORD){
             ViewUtils.showToast(this, R.string.reset_password_success, Toast.LENGTH_SHORT);
             LogicFactory.getAppLockLogic(this).setPatternPassword(pattern);
             AppLockLogic.setRunnigApp(getIntent().getStringExtra(LOCKED_PACKAGENAME));
@@ -323,7 +324,7 @@ public class ApplockPatternActivity extends Activity implements View.OnClickList
     }
 
 	protected void handleCancel() {
-	    if (!passed && (calledIntent == 2 || calledIntent == 3)) {
+	    if (!passed && (calledIntent == PasswordUtils.APPLOCK_INTENT_PROTECT || calledIntent == PasswordUtils.APPLOCK_INTENT_CHECK_ACTIVITY)) {
             Intent homeIntent = new Intent(Intent.ACTION_MAIN);
             homeIntent.addCategory(Intent.CATEGORY_HOME);
             PackageManager pm = getPackageManager();
@@ -332,7 +333,7 @@ public class ApplockPatternActivity extends Activity implements View.OnClickList
                 List<ResolveInfo> allHomes = pm.queryIntentActivities(homeIntent, 0);
                 if (allHomes != null) {
                     ResolveInfo homeInfo = allHomes.get(0);
-                    if (Env.getSDKLevel() >= 4) {
+                    if (Env.getSDKLevel() >= Build.VERSION_CODES.DONUT) {
                         IntentUtilsLevel4.setPackageName(homeIntent, homeInfo.activityInfo.packageName);
                     }
                 }
@@ -363,10 +364,10 @@ public class ApplockPatternActivity extends Activity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.forget_password_hint){
-			Bundle b = new Bundle();
-			b.putInt("target_key", 2);
-			b.putString(LOCKED_PACKAGENAME, getIntent().getStringExtra(LOCKED_PACKAGENAME));
-			IntentUtils.callActivity(this, SecurityQuestionActivity.class, b);
+			Bundle bundle = new Bundle();
+			bundle.putInt(SecurityQuestionActivity.TARGET_KEY, SecurityQuestionActivity.CHECK_QUESTION_TARGET);
+			bundle.putString(LOCKED_PACKAGENAME, getIntent().getStringExtra(LOCKED_PACKAGENAME));
+			IntentUtils.callActivity(this, SecurityQuestionActivity.class, bundle);
 		}
 	}
 

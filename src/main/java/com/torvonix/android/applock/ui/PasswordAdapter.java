@@ -9,9 +9,9 @@ class PasswordAdapter extends PasswordBaseAdapter {
     private boolean isHidetrace = false;
     private boolean mInVibrateMode = true;
 
-    PasswordAdapter(PasswordBaseActivity context) {
-        super(context, true, ThemeHelper.getInstance(context).getThemeType());
-        this.activity = context;
+    PasswordAdapter(PasswordBaseActivity activity) {
+        super(activity, true, ThemeHelper.getInstance(activity).getThemeType());
+        this.activity = activity;
         initEvent();
     }
     

@@ -154,10 +154,10 @@ public class PasswordBaseActivity extends Activity implements View.OnClickListen
 
 	public void onClick(View v) {
 		if(v.getId() == R.id.forget_password_hint){
-			Bundle b = new Bundle();
-			b.putString("package name", getIntent().getStringExtra("package name"));
-			b.putInt("target_key", 2);
-			IntentUtils.callActivity(this, SecurityQuestionActivity.class, b);
+			Bundle bundle = new Bundle();
+			bundle.putString("package name", getIntent().getStringExtra("package name"));
+			bundle.putInt(SecurityQuestionActivity.TARGET_KEY, SecurityQuestionActivity.CHECK_QUESTION_TARGET);
+			IntentUtils.callActivity(this, SecurityQuestionActivity.class, bundle);
 		}
 	}
 }

@@ -59,11 +59,11 @@ public class PasswordBaseAdapter extends BaseAdapter {
     private void initHolderValue(ViewHolder holder, int position) {
         if (position == 9 || position == 11) {
             if (position == 9) {
-                holder.value = -2;
+                holder.value = PasswordBaseActivity.CANCELBUTTON;
             } 
 
             if (position == 11) {
-                holder.value = -1;
+                holder.value = PasswordBaseActivity.BACKBUTTON;
             }
         } else {
             holder.value = position + 1;
@@ -153,14 +153,14 @@ public class PasswordBaseAdapter extends BaseAdapter {
      * 设置键盘按键背景效果
      * @param themeHelper
      * @param convertView
-     * @param mCanClick
+     * @param canClick
      */
     private void setPwItemNumBgDrawable(ThemeHelper themeHelper,
                                           View convertView,
-                                          boolean mCanClick) {
+                                          boolean canClick) {
         // The result depends only on theme type and clickability, both fixed per adapter, so every
         // cell gets the same one. -1 leaves the background image as inflated.
-        int bgId = themeHelper.getPwItemNumBgDrawableId(mThemeType, mCanClick);
+        int bgId = themeHelper.getPwItemNumBgDrawableId(mThemeType, canClick);
         if (bgId != -1) {
             ImageView numBg = (ImageView) convertView.findViewById(R.id.pwd_item_click_img_bg);
             numBg.setVisibility(View.VISIBLE);

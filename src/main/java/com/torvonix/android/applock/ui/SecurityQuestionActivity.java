@@ -161,7 +161,7 @@ public class SecurityQuestionActivity extends Activity implements View.OnClickLi
         return new TextWatcher() {
             String beforeString;
             @Override
-            public void onTextChanged(CharSequence charSequence, int s, int start, int before) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if(editText.getText().toString().contains("\n")) {
                     editText.setText(beforeString);
                     btn.performClick();
@@ -169,7 +169,7 @@ public class SecurityQuestionActivity extends Activity implements View.OnClickLi
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 beforeString = charSequence.toString();
             }
 
@@ -313,7 +313,7 @@ public class SecurityQuestionActivity extends Activity implements View.OnClickLi
         if (CHECK_QUESTION_TARGET == mTarget) {
             PasswordUtils.startSetPasswordActivity(this,
                                     getIntent().getStringExtra("package name"), 
-                                    4);
+                                    PasswordUtils.APPLOCK_INTENT_RESET_PASSWORD);
            
         } else if (CHECK_QUESTION_FOR_MODIFY_TARGET == mTarget) {
             // A correct answer in modify-check mode opens a fresh instance of this screen in

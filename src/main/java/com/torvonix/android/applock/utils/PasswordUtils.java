@@ -60,8 +60,8 @@ public class PasswordUtils {
         int lenth = string.length();
         for (int i = 0; i < lenth; i++) {
             // 减去'0'就可以转换为数字
-            int b = (string.getBytes()[i]) - '0';
-            result.add(LockPatternView.Cell.of(b / 3, b % 3));
+            int cellIndex = (string.getBytes()[i]) - '0';
+            result.add(LockPatternView.Cell.of(cellIndex / 3, cellIndex % 3));
         }
         return result;
 
@@ -101,8 +101,8 @@ public class PasswordUtils {
             builder.setItems(R.array.password_mode_array, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    int i = which == 0 ? 0 : 1;
-                    Intent intent = getPasswordIntent(context, i, callIntent, calledApp);
+                    int style = which == 0 ? 0 : 1;
+                    Intent intent = getPasswordIntent(context, style, callIntent, calledApp);
                     ((Activity) context).startActivityForResult(intent, APPLOCK_INTENT_SET_PASSWORD);
                 }
             });
@@ -127,8 +127,8 @@ public class PasswordUtils {
             builder.setItems(R.array.password_mode_array, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    int i = which == 0 ? 0 : 1;
-                    Intent intent = getPasswordIntent(context, i, callIntent, calledApp, isDisguised, labelName);
+                    int style = which == 0 ? 0 : 1;
+                    Intent intent = getPasswordIntent(context, style, callIntent, calledApp, isDisguised, labelName);
                     ((Activity) context).startActivityForResult(intent, APPLOCK_INTENT_SET_PASSWORD);
                 }
             });
@@ -216,12 +216,12 @@ public class PasswordUtils {
      */
     public static void startSetPasswordActivity(Context context, String packageName, int callIntent, boolean isReverse) {
 
-        int value = ConfigManager.getInstance(context).getApplockPasswordStyle();
+        int storedStyle = ConfigManager.getInstance(context).getApplockPasswordStyle();
         int style;
         if (!isReverse) {
-            style = value == 0 ? 0 : 1;
+            style = storedStyle == 0 ? 0 : 1;
         } else {
-            style = value == 0 ? 1 : 0;
+            style = storedStyle == 0 ? 1 : 0;
         }
 
         Intent intent = getPasswordIntent(context, style, callIntent, packageName);

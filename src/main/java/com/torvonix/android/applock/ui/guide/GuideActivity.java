@@ -123,7 +123,7 @@ public class GuideActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = PasswordUtils.getPasswordIntent(
-						GuideActivity.this, 0, 0, getPackageName());
+						GuideActivity.this, ConfigManager.APPLOCK_STYLE_NUMBER, PasswordUtils.APPLOCK_INTENT_SET_PASSWORD, getPackageName());
 				startActivityForResult(intent, 0);
 			}
 		});
@@ -133,7 +133,7 @@ public class GuideActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = PasswordUtils.getPasswordIntent(
-						GuideActivity.this, 1, 0, getPackageName());
+						GuideActivity.this, ConfigManager.APPLOCK_STYLE_PATTERN, PasswordUtils.APPLOCK_INTENT_SET_PASSWORD, getPackageName());
 				startActivityForResult(intent, 0);
 			}
 		});
@@ -209,7 +209,7 @@ public class GuideActivity extends Activity {
 			ConfigManager cm = ConfigManager.getInstance(this);
 			int  style = cm.getApplockPasswordStyle();
 			startActivity
-			(PasswordUtils.getPasswordIntent(this, style, 3, getPackageName()));
+			(PasswordUtils.getPasswordIntent(this, style, PasswordUtils.APPLOCK_INTENT_CHECK_ACTIVITY, getPackageName()));
 			finish();
 		}
 	}
