@@ -97,9 +97,9 @@ public class AppListAdapter extends BaseAdapter {
 	private void setItemIcon(ViewHolder viewHolder, int position) {
 		ToolBoxPackage tp = getItem(position).getPackage();
 		// Views are recycled, so each bind must overwrite the position tags.
-		viewHolder.icon.setTag(Integer.valueOf(position));
-		viewHolder.name.setTag(Integer.valueOf(position));
-		viewHolder.state.setTag(Integer.valueOf(position));
+		viewHolder.icon.setTag(position);
+		viewHolder.name.setTag(position);
+		viewHolder.state.setTag(position);
 		// Any earlier request for this recycled ImageView is cancelled before the new package's
 		// icon is loaded.
 		mIconLoader.cancelRequest(viewHolder.icon);
@@ -141,22 +141,22 @@ public class AppListAdapter extends BaseAdapter {
 	 * Returns the removed item. An out-of-range position throws.
 	 */
 	public LockInfo removeApp(int position) {
-		LockInfo tbp = getItem(position);
+		LockInfo lockInfo = getItem(position);
 		appInfoList.remove(position);
 		notifyDataSetChanged();
-		return tbp;
+		return lockInfo;
 	}
 
-	public void addApp(LockInfo tbp) {
-		appInfoList.add(tbp);
+	public void addApp(LockInfo lockInfo) {
+		appInfoList.add(lockInfo);
 		notifyDataSetChanged();
 	}
 
 	/**
 	 * Adds the item at the top of the list.
 	 */
-	public void insertApp(LockInfo tbp) {
-		appInfoList.add(0, tbp);
+	public void insertApp(LockInfo lockInfo) {
+		appInfoList.add(0, lockInfo);
 		notifyDataSetChanged();
 	}
 

@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -43,6 +44,7 @@ import com.torvonix.android.applock.dao.DaoFactory;
 import com.torvonix.android.applock.dao.iface.IAppLockDao;
 import com.torvonix.android.applock.dao.iface.IAppNameDao;
 import com.torvonix.android.applock.global.ConfigManager;
+import com.torvonix.android.applock.global.Consts;
 import com.torvonix.android.applock.logic.AppLockLogic;
 import com.torvonix.android.applock.logic.FlurryLogic;
 import com.torvonix.android.applock.logic.LogicFactory;
@@ -274,8 +276,8 @@ public class AppLockActivity extends Activity implements AdapterView.OnItemClick
 
 			@Override
 			protected Void doInBackground(Void... params) {
-		        SQLiteUtils SQLiteUtils = new SQLiteUtils(mLockedAppDao);
-		        SQLiteUtils.queryAndAddDataToLocal();
+		        SQLiteUtils sqliteUtils = new SQLiteUtils(mLockedAppDao);
+		        sqliteUtils.queryAndAddDataToLocal();
 		        return null;
 			}
 			
@@ -475,13 +477,13 @@ public class AppLockActivity extends Activity implements AdapterView.OnItemClick
         
         boolean isShortcut = getIntent().getBooleanExtra("shortcut", false);
         if (isShortcut && mAppLockLogic.hasPassword()) {
-            PasswordUtils.startPasswordActivity(this, 3, getPackageName());
+            PasswordUtils.startPasswordActivity(this, PasswordUtils.APPLOCK_INTENT_CHECK_ACTIVITY, getPackageName());
             finish();
         }
     }
     
     private void initView() {
-        TitleUtils.initMenu(this, null, null, 4, mFlurryLogic);
+        TitleUtils.initMenu(this, null, null, FlurryLogic.APPLOCK_POSITION, mFlurryLogic);
         TitleUtils.backToUp(this, null, R.string.app_name);
         findViewById(R.id.guid_arrow).setVisibility(View.GONE);
         findViewById(R.id.backLL).setClickable(false);
@@ -600,14 +602,14 @@ public class AppLockActivity extends Activity implements AdapterView.OnItemClick
 		topText.setVisibility(disguised ? View.VISIBLE: View.GONE);
 	}
 	
-	private void initViewPager(int curFlag) {
+	private void initViewPager(int currentItem) {
     	
         mPager = (MyViewPager) findViewById(R.id.viewPager);
         mViews = new ArrayList<View>();
         mViews.add(mListViewLayouts[0]);
         mViews.add(mListViewLayouts[1]);
         mPager.setAdapter(new ViewPagerAdapter(mViews));
-        mPager.setCurrentItem(curFlag);
+        mPager.setCurrentItem(currentItem);
         mPager.setOnPageChangeListener(new PageChangeListener());
         mPager.setScrollLeftEnable(true);
     }
@@ -695,7 +697,7 @@ public class AppLockActivity extends Activity implements AdapterView.OnItemClick
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ImageView iconView = (ImageView) view.findViewById(R.id.item_icon);
         TextView tv = (TextView) view.findViewById(R.id.item_lable);
         if (mAppViews[0] == parent) {
@@ -703,7 +705,7 @@ public class AppLockActivity extends Activity implements AdapterView.OnItemClick
             Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
             startAnimation(iconView, mSlideTabView.getTabTextView(1), bitmap);
             mFlurryLogic.logApplockActivityEvent(getString(R.string.applock_flurry_value_lock));
-            LockInfo info = mAdapters[0].removeApp(arg2);
+            LockInfo info = mAdapters[0].removeApp(position);
             String pkgName = info.getPackage().getPackageName();
             
             mFlurryLogic.logApplockUseStateEvent(getString(R.string.applock_flurry_param_lock_action), tv.getText().toString());
@@ -719,13 +721,13 @@ public class AppLockActivity extends Activity implements AdapterView.OnItemClick
         }
         if(mAppViews[1] == parent) {
         	if(!mAppViews[1].getSlideOrClickState()) {
-        		if(arg2 != mNotAllowClickItemPosition) {
+        		if(position != mNotAllowClickItemPosition) {
 	            Drawable drawable = iconView.getDrawable();
 	            Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
 	            startAnimation(iconView, mSlideTabView.getTabTextView(0), bitmap);
 	            mFlurryLogic.logApplockActivityEvent(getString(R.string.applock_flurry_value_unlock));
 	            
-	            LockInfo info = mAdapters[1].removeApp(arg2);
+	            LockInfo info = mAdapters[1].removeApp(position);
 	            String pkgName = info.getPackage().getPackageName();
 	            info.setLock(false);
 	            mAdapters[0].addApp(info);
@@ -771,8 +773,7 @@ public class AppLockActivity extends Activity implements AdapterView.OnItemClick
     	Rect desRect = new Rect();
     	srcView.getGlobalVisibleRect(srcRect);
     	desView.getGlobalVisibleRect(desRect);
-    	float[] xyDelta = {(desRect.centerX() - srcRect.centerX()), (desRect.centerY() - srcRect.centerY())};
-    	return xyDelta;
+    	return new float[] {(desRect.centerX() - srcRect.centerX()), (desRect.centerY() - srcRect.centerY())};
     }
 
     private AnimationSet getAnimationSet(final View copyView, float[] xyDelta) {
@@ -827,11 +828,11 @@ public class AppLockActivity extends Activity implements AdapterView.OnItemClick
 	private long getDurationByDistance(float[] xyDelta) {
 		double distanceX2Y2 = FloatMath.sqrt(xyDelta[0] * xyDelta[0] + xyDelta[1] * xyDelta[1]);
 		// 屏幕宽度的三分之一
-    	int screenWidth = ViewUtils.getScreenDimension(this)[0] / 3;
+    	int thirdOfScreenWidth = ViewUtils.getScreenDimension(this)[0] / 3;
     	long duration = 0;
-    	if( screenWidth >= distanceX2Y2) {
+    	if( thirdOfScreenWidth >= distanceX2Y2) {
     		duration = (long)(ANIM_RATE_SLOW * distanceX2Y2);
-    	} else if(screenWidth < distanceX2Y2 && 2 * screenWidth >= distanceX2Y2) {
+    	} else if(thirdOfScreenWidth < distanceX2Y2 && 2 * thirdOfScreenWidth >= distanceX2Y2) {
     		duration = (long)(ANIM_RATE_NORMAL * distanceX2Y2);
     	} else {
     		duration = (long)(ANIM_RATE_FAST * distanceX2Y2);
@@ -894,16 +895,16 @@ public class AppLockActivity extends Activity implements AdapterView.OnItemClick
         @Override
         protected List<List<LockInfo>> doInBackground(Void... params) {
             // 集合1为已上锁列表
-            List<LockInfo> list1 = new ArrayList<LockInfo>();
+            List<LockInfo> lockedApps = new ArrayList<LockInfo>();
             // 集合2为未上锁列表
-            List<LockInfo> list2 = new ArrayList<LockInfo>();
+            List<LockInfo> unlockedApps = new ArrayList<LockInfo>();
             // 最终要返回的列表
             List<List<LockInfo>> list = new ArrayList<List<LockInfo>>();
 
             IAppNameDao appNameDao = DaoFactory.getAppNameDao(AppLockActivity.this);
-            mAppLockLogic.getPackage(list1, list2);
+            mAppLockLogic.getPackage(lockedApps, unlockedApps);
             
-            for (LockInfo info : list1) {
+            for (LockInfo info : lockedApps) {
                 if (isCancelled()) {
                     return null;
                 }
@@ -913,7 +914,7 @@ public class AppLockActivity extends Activity implements AdapterView.OnItemClick
                 setSystemUninstallLabel(pack);
             }
 
-            for (LockInfo info : list2) {
+            for (LockInfo info : unlockedApps) {
                 if (isCancelled()) {
                     return null;
                 }
@@ -923,10 +924,10 @@ public class AppLockActivity extends Activity implements AdapterView.OnItemClick
                 setSystemUninstallLabel(pack);
             }
 
-            Collections.sort(list2, mAppLockLogic.getComparator(true));
-            Collections.sort(list1, mAppLockLogic.getComparator(true));
-            list.add(list2);
-            list.add(list1);
+            Collections.sort(unlockedApps, mAppLockLogic.getComparator(true));
+            Collections.sort(lockedApps, mAppLockLogic.getComparator(true));
+            list.add(unlockedApps);
+            list.add(lockedApps);
             
             return list;
         }
@@ -1124,19 +1125,19 @@ public class AppLockActivity extends Activity implements AdapterView.OnItemClick
      * 显示评分对话框
      */
     private void showScoreDialog() {
-    	Dialog mDialog = createBuilder();
+    	Dialog dialog = createScoreDialog();
 
-    	mDialog.show();
+    	dialog.show();
     	
     }
     
-    private AlertDialog createBuilder() {
+    private AlertDialog createScoreDialog() {
         AlertDialog.Builder builder = DialogUtils.getAlertDialog(this, false)
         		.setIcon(R.drawable.applock_top_bar_logo)
 		        .setTitle(getString(R.string.grade_dialog_title))
 		        .setMessage(getString(R.string.grade_dialog_message));
 
-        if (Env.getSDKLevel() < 11) {
+        if (Env.getSDKLevel() < Build.VERSION_CODES.HONEYCOMB) {
         	builder.setPositiveButton(getString(R.string.grade_dialog_negative_button_name),
 	        		new DialogInterface.OnClickListener() {
 	       				@Override
@@ -1194,10 +1195,10 @@ public class AppLockActivity extends Activity implements AdapterView.OnItemClick
     	if(!TimeUtils.isSameDay(time, currentTime)) {
     		
     		long firstDayUseTimeEnd = TimeUtils.getDayEndMills(mConfigManager.getApplockFirstDayUseLockFunctionTime());
-    		double distance = ((double)(firstDayUseTimeEnd - mConfigManager.getApplockFirstDayUseLockFunctionTime())) / 8.64E07; 
+    		double distance = ((double)(firstDayUseTimeEnd - mConfigManager.getApplockFirstDayUseLockFunctionTime())) / Consts.DAY_MILLIS; 
     		
     		double dayNum = ((double)(getCurrentSystemTime() - mConfigManager.getApplockFirstDayUseLockFunctionTime())) / 
-    				8.64E07;
+    				Consts.DAY_MILLIS;
     		
     		if(dayNum <= 32) {
     			/*第一天使用的第二天弹对话框，距离使用时间不超过32天时，在第11，第31天弹对话框，在使用的第一天不弹对话框*/

@@ -1,6 +1,7 @@
 package com.torvonix.android.applock.ui;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -41,7 +42,7 @@ import java.util.List;
  * the shared result intent carries change flags back to the caller.
  */
 public class AppLockSettingActivity extends PreferenceActivity {
-    private static final int DISGUISE_COURSE_ACTIVITY_RESULT_CODE = 0;
+    private static final int DISGUISE_COURSE_ACTIVITY_REQUEST_CODE = 0;
     private static final String[] PASSWORD_MODE_VALUES = {"0", "1"};
     private static final int[] MODIFY_PASSWORD_TEXTS = {R.string.applock_modify_number_password_text,
             R.string.applock_modify_pattern_password_text};
@@ -115,7 +116,7 @@ public class AppLockSettingActivity extends PreferenceActivity {
     }
 
     private void setThemeStyle() {
-        if (Env.getSDKLevel() >= 11) {
+        if (Env.getSDKLevel() >= Build.VERSION_CODES.HONEYCOMB) {
             setTheme(android.R.style.Theme_Holo_Light);
         }
     }
@@ -254,8 +255,8 @@ public class AppLockSettingActivity extends PreferenceActivity {
     /**
      * Throws a NullPointerException if no row with this key has been added yet.
      */
-    private void setDependency(String preference) {
-        getPreferenceScreen().findPreference(preference).setDependency("applockSet");
+    private void setDependency(String key) {
+        getPreferenceScreen().findPreference(key).setDependency("applockSet");
     }
 
     private void initPasswordModePreference() {
@@ -286,7 +287,7 @@ public class AppLockSettingActivity extends PreferenceActivity {
                         int value = Integer.parseInt(newValue.toString());
                         int oldValue = mConfigManager.getApplockPasswordStyle();
                         if (oldValue != value) {
-                            PasswordUtils.startPasswordActivity(AppLockSettingActivity.this, 6, getPackageName());
+                            PasswordUtils.startPasswordActivity(AppLockSettingActivity.this, PasswordUtils.APPLOCK_INTENT_MODIFY_PASSWORD_MODE, getPackageName());
                             mIsRefresh = true;
                         }
                         mFlurryLogic.logApplockSettingEvent(getString(R.string.applock_flurry_param_other),
@@ -308,7 +309,7 @@ public class AppLockSettingActivity extends PreferenceActivity {
         mPasswordModifyPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 // Request 5 opens the password screen to change the current password.
-                PasswordUtils.startPasswordActivity(AppLockSettingActivity.this, 5, getPackageName());
+                PasswordUtils.startPasswordActivity(AppLockSettingActivity.this, PasswordUtils.APPLOCK_INTENT_MODIFY_PASSWORD, getPackageName());
                 mFlurryLogic.logApplockSettingEvent(getString(R.string.applock_flurry_param_other),
                         getString(R.string.applock_flurry_value_other_modify_password));
                 return true;
@@ -318,9 +319,9 @@ public class AppLockSettingActivity extends PreferenceActivity {
     }
 
     private void initDiverPreference(int order) {
-        CustomDiverPreference mPreference = new CustomDiverPreference(this);
-        mPreference.setOrder(order);
-        mPreferenceScreen.addPreference(mPreference);
+        CustomDiverPreference divider = new CustomDiverPreference(this);
+        divider.setOrder(order);
+        mPreferenceScreen.addPreference(divider);
     }
 
     private void initSecurityQuestionPreference() {
@@ -343,9 +344,9 @@ public class AppLockSettingActivity extends PreferenceActivity {
                 // target_key 0 starts setting a question, and 3 opens modification. The index is
                 // read again at click time because it may have changed since the title was built.
                 if (-1 == mConfigManager.getSecurityQuestionIndex()) {
-                    bundle.putInt("target_key", 0);
+                    bundle.putInt("target_key", SecurityQuestionActivity.SET_QUESTION_TARGET);
                 } else {
-                    bundle.putInt("target_key", 3);
+                    bundle.putInt("target_key", SecurityQuestionActivity.CHECK_QUESTION_FOR_MODIFY_TARGET);
                 }
 
                 IntentUtils.callActivity(AppLockSettingActivity.this, SecurityQuestionActivity.class, bundle);
@@ -406,7 +407,7 @@ public class AppLockSettingActivity extends PreferenceActivity {
 
     private void openDisguiseCourseFirst() {
         mConfigManager.setDisguiseLockStateUsed();
-        IntentUtils.callActivityForResult(AppLockSettingActivity.this, DisguiseCourseActivity.class, DISGUISE_COURSE_ACTIVITY_RESULT_CODE);
+        IntentUtils.callActivityForResult(AppLockSettingActivity.this, DisguiseCourseActivity.class, DISGUISE_COURSE_ACTIVITY_REQUEST_CODE);
     }
 
     @SuppressWarnings("deprecation")
@@ -513,8 +514,7 @@ public class AppLockSettingActivity extends PreferenceActivity {
      * Returns the plain string for resId. Callers pass it through Html.fromHtml.
      */
     private String getGuideText(int resId, int index) {
-        String text = getString(resId);
-        return text;
+        return getString(resId);
     }
 
     @Override
@@ -534,7 +534,7 @@ public class AppLockSettingActivity extends PreferenceActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the disguise tutorial uses request code 0. The password screens use 5 and 6 and
         // land in neither branch.
-        if (requestCode == DISGUISE_COURSE_ACTIVITY_RESULT_CODE) {
+        if (requestCode == DISGUISE_COURSE_ACTIVITY_REQUEST_CODE) {
             mReturnIntent.putExtra("disguise", data.getBooleanExtra("disguise", false));
             finish();
         }

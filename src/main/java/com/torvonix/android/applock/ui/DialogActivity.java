@@ -6,7 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,9 +35,9 @@ public class DialogActivity extends Activity {
         final IAppLockDao appLockDao = DaoFactory.getAppLockDao(this);
         final FlurryLogic statsReporter = LogicFactory.newFlurryLogic(this);
         final ConfigManager prefs = ConfigManager.getInstance(this);
-        final boolean extremeMode = prefs.isDisguiseEnable();
+        final boolean disguiseEnabled = prefs.isDisguiseEnable();
 
-        final DialogInterface.OnClickListener listener = new LockDialogClickListener(this, extremeMode, this,
+        final DialogInterface.OnClickListener listener = new LockDialogClickListener(this, disguiseEnabled, this,
                 statsReporter, appLockDao, packageName);
         final boolean disguiseAvailable = ConfigManager.getInstance(this).isDisguiseEnable();
 
@@ -48,9 +48,7 @@ public class DialogActivity extends Activity {
 
         final ImageView appIcon = (ImageView) newInstallView.findViewById(R.id.new_install_app_icon);
 
-        final Drawable icon = ToolBoxUtils.loadAppIconByPackageName(this, packageName);
-
-        appIcon.setImageDrawable(icon);
+        appIcon.setImageDrawable(ToolBoxUtils.loadAppIconByPackageName(this, packageName));
 
         ((TextView) newInstallView.findViewById(R.id.new_install_app_name)).setText(DaoFactory.getAppNameDao(this).getAppName(
                         packageName));
@@ -58,7 +56,7 @@ public class DialogActivity extends Activity {
         ((TextView) newInstallView.findViewById(R.id.new_install_app_version)).setText(getString(R.string.applock_prompt_lock_and_fake_dialog_version)
                         + ToolBoxUtils.getAppVersionName(this, packageName));
 
-        if (Env.getSDKLevel() >= 14) {
+        if (Env.getSDKLevel() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             setTextColors(getResources().getColor(R.color.black), (TextView) newInstallView.findViewById(R.id.new_install_app_name),
                     (TextView) newInstallView.findViewById(R.id.new_install_app_version),
                     (TextView) newInstallView.findViewById(R.id.new_install_dialog_text));

@@ -224,14 +224,14 @@ public class CustomDialog extends Dialog {
 	 * @Title: setNegativeButton
 	 * @param text
 	 *            本按钮上的文字
-	 * @param rightListener
+	 * @param leftListener
 	 *            本按钮对应的监听器
 	 * @return CustomDialog
 	 */
 	public CustomDialog setNegativeButton(CharSequence text,
-			View.OnClickListener rightListener) {
+			View.OnClickListener leftListener) {
 		mNegativeBtnText = text;
-		mNegativeBtnListener = rightListener;
+		mNegativeBtnListener = leftListener;
 		return this;
 	}
 
@@ -241,14 +241,14 @@ public class CustomDialog extends Dialog {
 	 * @Title: setNegativeButton
 	 * @param textId
 	 *            本按钮上的文字资源id
-	 * @param rightListener
+	 * @param leftListener
 	 *            本按钮对应的监听器
 	 * @return CustomDialog
 	 */
 	public CustomDialog setNegativeButton(int textId,
-			View.OnClickListener rightListener) {
+			View.OnClickListener leftListener) {
 		return setNegativeButton(getContext().getResources().getText(textId),
-				rightListener);
+				leftListener);
 	}
 
 	/**

@@ -87,8 +87,8 @@ public class LongClickDialog {
 	 */
 	private void initDialog() {
 		// Title, message and button text are read here once, so they must be set before this call.
-		AlertDialog.Builder alertDialog = createAlertDialogBuilder();
-		mDialog = alertDialog.create();
+		AlertDialog.Builder builder = createAlertDialogBuilder();
+		mDialog = builder.create();
 		mDialog.setOnKeyListener(initKeyListener());
 		mDialog.show();
 		// AlertDialog creates its buttons only once shown, so the positive button is looked up

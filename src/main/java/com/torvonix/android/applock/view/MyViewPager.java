@@ -44,7 +44,6 @@ public class MyViewPager extends ViewPager {
 	 */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		boolean result = false;
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// 获取起始点的坐标
@@ -57,8 +56,7 @@ public class MyViewPager extends ViewPager {
 			if (!isScrollLeft && ev.getRawX() - mXCoordinate < 0)
 				return false;
 		}
-		result = super.onInterceptTouchEvent(ev);
-		return result;
+		return super.onInterceptTouchEvent(ev);
 	}
 
 	/**

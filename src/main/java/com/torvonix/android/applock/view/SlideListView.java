@@ -296,21 +296,21 @@ public class SlideListView extends ListView {
 			long duration) {
 		// Only leftward (negative) offsets animate; zero or positive offsets do nothing.
 		if (deltaX < 0) {
-			// When SlideUtils.SDK_LEVEL is false, the drag translation is reset first so the
+			// When SlideUtils.PRE_HONEYCOMB is false, the drag translation is reset first so the
 			// animation offset is not added on top of it.
-			if (!SlideUtils.SDK_LEVEL) {
+			if (!SlideUtils.PRE_HONEYCOMB) {
 				child.findViewById(R.id.item_top_relativelayout)
 						.setTranslationX(0);
 			}
-			float mDeltaX;
+			float fromX;
 			// The start is clamped to the maximum. With deltaX -150 and max -120, the animation
 			// starts at -120.
 			if (Math.abs(mMaxXCoordinate) < Math.abs(deltaX)) {
-				mDeltaX = mMaxXCoordinate;
+				fromX = mMaxXCoordinate;
 			} else {
-				mDeltaX = deltaX;
+				fromX = deltaX;
 			}
-			Animation rightTranslateAnimation = new TranslateAnimation(mDeltaX,
+			Animation rightTranslateAnimation = new TranslateAnimation(fromX,
 					0, 0, 0);
 			rightTranslateAnimation.setDuration(duration);
 			rightTranslateAnimation
@@ -331,15 +331,15 @@ public class SlideListView extends ListView {
 	private void playSlideLeftAnimation(final View child, float deltaX,
 			long duration) {
 		if (deltaX < 0) {
-			if (!SlideUtils.SDK_LEVEL) {
+			if (!SlideUtils.PRE_HONEYCOMB) {
 				child.findViewById(R.id.item_top_relativelayout)
 						.setTranslationX(mMaxXCoordinate);
 			}
-			float mDeltaX = deltaX;
+			float fromX = deltaX;
 			if (Math.abs(mMaxXCoordinate) < Math.abs(deltaX)) {
-				mDeltaX = mMaxXCoordinate;
+				fromX = mMaxXCoordinate;
 			}
-			Animation leftTranslateAnimation = new TranslateAnimation(mDeltaX,
+			Animation leftTranslateAnimation = new TranslateAnimation(fromX,
 					mMaxXCoordinate, 0, 0);
 			leftTranslateAnimation.setDuration(duration);
 			leftTranslateAnimation

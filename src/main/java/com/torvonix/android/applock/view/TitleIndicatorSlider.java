@@ -22,14 +22,14 @@ import com.torvonix.android.applock.utils.ui.ViewUtils;
 @SuppressLint("ResourceAsColor")
 public class TitleIndicatorSlider extends RelativeLayout {
     /**
-     * The order must match mTabTexts and mTabHeaderTextIds. The index passed to TabClickListener
+     * The order must match mTabTexts and mTabTitles. The index passed to TabClickListener
      * comes from this array, and all three arrays hold exactly two entries.
      */
     private static final int[] TAB_HEADER_IDS = {R.id.unlockedTab, R.id.lockedTab};
     private static final int CURSOR_OFFSET_DEC = 10;
 
     private TextView[] mTabTexts = new TextView[2];
-    private String[] mTabHeaderTextIds = new String[2];
+    private String[] mTabTitles = new String[2];
 
     private ImageView mCursor;
     private float mCursorScaleX;
@@ -43,8 +43,8 @@ public class TitleIndicatorSlider extends RelativeLayout {
         TypedArray typedArray = this.getContext().obtainStyledAttributes(attrs, R.styleable.slidetabview);
         // Styleable indexes 0 and 1 are the tab titles. Index 2 is the background color, which
         // falls back to R.color.background_white.
-        mTabHeaderTextIds[0] = typedArray.getString(0);
-        mTabHeaderTextIds[1] = typedArray.getString(1);
+        mTabTitles[0] = typedArray.getString(0);
+        mTabTitles[1] = typedArray.getString(1);
         int backgroudColor = typedArray.getColor(2, getResources().getColor(R.color.background_white));
         typedArray.recycle();
 
@@ -85,7 +85,7 @@ public class TitleIndicatorSlider extends RelativeLayout {
                 setTextColor(mTabTexts[i], R.color.home_indicator_title_default_color);
             }
 
-            mTabTexts[i].setText(mTabHeaderTextIds[i]);
+            mTabTexts[i].setText(mTabTitles[i]);
         }
     }
 
@@ -149,8 +149,8 @@ public class TitleIndicatorSlider extends RelativeLayout {
     public class TabClickListener implements OnClickListener {
         private int index = 0;
 
-        public TabClickListener(int i) {
-            index = i;
+        public TabClickListener(int index) {
+            this.index = index;
         }
 
         public void onClick(View v) {

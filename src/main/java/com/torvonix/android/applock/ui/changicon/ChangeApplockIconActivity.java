@@ -2,6 +2,7 @@ package com.torvonix.android.applock.ui.changicon;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -37,16 +38,16 @@ public class ChangeApplockIconActivity extends Activity {
 		iconGrid.setOnItemClickListener(new IconClickListener(this));
 	}
 
-	private List buildIconItems() {
-		List ret = new ArrayList();
+	private List<IconItem> buildIconItems() {
+		List<IconItem> items = new ArrayList<IconItem>();
 		int len = AppLockSettingActivity.iconResIds.length;
 		for (int i=0; i<len; i++) {
 			IconItem item = new IconItem();
 			item.setIconResId(AppLockSettingActivity.iconResIds[i]);
 			item.setName(getString(AppLockSettingActivity.iconNameResIds[i]));
-			ret.add(item);
+			items.add(item);
 		}
-		return ret;
+		return items;
 	}
 
 	// Shows or hides the selection tick of a grid item.
@@ -64,7 +65,7 @@ public class ChangeApplockIconActivity extends Activity {
 		Intent intent = new Intent();
 		try {
 			if (ToolBoxUtils.isPackageIntalled(activity, activity.settings.getHomePackage(activity.getApplicationContext()))
-					|| Env.getSDKLevel() >= 17 && Env.getSDKLevel() <= 19) {
+					|| Env.getSDKLevel() >= Build.VERSION_CODES.JELLY_BEAN_MR1 && Env.getSDKLevel() <= Build.VERSION_CODES.KITKAT) {
 				intent.putExtra("previous_selected_zdlock_icon_index", previous);
 			}
 		} catch (Exception e) {

@@ -3,6 +3,7 @@ package com.torvonix.android.applock.ui.course;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -231,7 +232,7 @@ public class DisguiseCourseActivity extends Activity {
 	private WindowManager.LayoutParams initViewWMParams(int x, int y) {
 		WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
 		wmParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		// Let touches outside pass through; take no input focus or key events
 		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 				| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

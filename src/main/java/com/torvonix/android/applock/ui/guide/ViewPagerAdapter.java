@@ -37,7 +37,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view itself as the key, so an identity comparison is
 		// enough.
-		return view == (View)object;
+		return view == object;
 	}
 	
 	@Override

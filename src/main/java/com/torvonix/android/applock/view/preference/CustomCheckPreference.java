@@ -35,9 +35,7 @@ public class CustomCheckPreference extends CheckBoxPreference {
 	@Override
 	protected View onCreateView(ViewGroup parent) {
 		LayoutInflater layoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layout = null;
-		layout = layoutInflater.inflate(isEnabled()? R.layout.preference_checkbox: R.layout.preference_checkbox_disable, parent, false);
-		return layout;
+		return layoutInflater.inflate(isEnabled()? R.layout.preference_checkbox: R.layout.preference_checkbox_disable, parent, false);
 	}
 	
 	@Override

@@ -29,10 +29,8 @@ public class CustomDiverPreference extends Preference  {
 	@Override
 	protected View onCreateView(ViewGroup parent) {
 		LayoutInflater layoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layout = null;
 		// attachToRoot is false because the preference list adds the returned view itself.
-		layout = layoutInflater.inflate(R.layout.preference_divier, parent, false);
-		return layout;
+		return layoutInflater.inflate(R.layout.preference_divier, parent, false);
 	}
 	
 	@Override

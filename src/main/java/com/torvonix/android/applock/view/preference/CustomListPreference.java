@@ -81,9 +81,7 @@ public class CustomListPreference extends DialogPreference {
     @Override
     protected View onCreateView(ViewGroup parent) {
         mInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = null;
-        layout = mInflater.inflate(isEnabled() ? R.layout.preference : R.layout.preference_disable, parent, false);
-        return layout;
+        return mInflater.inflate(isEnabled() ? R.layout.preference : R.layout.preference_disable, parent, false);
     }
 
     @Override

@@ -45,10 +45,8 @@ public class CustomPreference extends Preference {
     @Override
     protected View onCreateView(ViewGroup parent) {
         LayoutInflater layoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = null;
         // The layout is picked from the enabled state at the moment the view is created.
-        layout = layoutInflater.inflate(isEnabled() ? R.layout.preference : R.layout.preference_disable, parent, false);
-        return layout;
+        return layoutInflater.inflate(isEnabled() ? R.layout.preference : R.layout.preference_disable, parent, false);
     }
 
     @Override

@@ -29,9 +29,7 @@ public class CustomPreferenceCategory extends PreferenceCategory {
 	@Override
 	protected View onCreateView(ViewGroup parent) {
 		LayoutInflater layoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layout = null;
-		layout = layoutInflater.inflate(R.layout.preference_category, parent, false);
-		return layout;
+		return layoutInflater.inflate(R.layout.preference_category, parent, false);
 	}
 	
 	@Override
