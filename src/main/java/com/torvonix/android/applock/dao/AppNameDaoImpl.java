@@ -95,9 +95,8 @@ public class AppNameDaoImpl implements IAppNameDao {
 		}
 		if (packageinfo == null)
 			return null;
-		String appName = packageinfo.applicationInfo.loadLabel(
+		return packageinfo.applicationInfo.loadLabel(
 				mContext.getPackageManager()).toString();
-		return appName;
 	}
 
 }

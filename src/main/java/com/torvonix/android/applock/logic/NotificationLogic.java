@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.os.Build;
 import android.text.style.TextAppearanceSpan;
 import android.widget.RemoteViews;
 
@@ -59,10 +60,10 @@ public class NotificationLogic {
 	 */
 	private void setText(RemoteViews notification, int id, String text) {
 		if(color != COLOR_DEFAULT) {
-			int colorId =  context.getResources().getColor(color == COLOR_BLACK ? R.color.black:R.color.white);
-			notification.setTextColor(id, colorId);
+			int textColor =  context.getResources().getColor(color == COLOR_BLACK ? R.color.black:R.color.white);
+			notification.setTextColor(id, textColor);
 		}else {
-			if(Env.getSDKLevel() < 9) {
+			if(Env.getSDKLevel() < Build.VERSION_CODES.GINGERBREAD) {
 				notification.setTextColor(id, context.getResources().getColor(R.color.black));
 			}else {
 				TextAppearanceSpan tas = new TextAppearanceSpan(context,
@@ -82,7 +83,7 @@ public class NotificationLogic {
 	public void showUpdateNotification(String notifyTitle, String notifyInfo) {
     	Notification updateNotification = new Notification();
         // Below API 16 a custom RemoteViews layout is used; from 16 the Builder path is used.
-        if (Env.getSDKLevel() < 16) {
+        if (Env.getSDKLevel() < Build.VERSION_CODES.JELLY_BEAN) {
         	RemoteViews updateNotificationView = new RemoteViews(context.getPackageName(),
     				R.layout.update_notify_bar);
     		setText(updateNotificationView, R.id.update_notify_title, notifyTitle);
@@ -103,7 +104,7 @@ public class NotificationLogic {
 		updateNotification.flags = Notification.FLAG_AUTO_CANCEL;
 		updateNotification.tickerText = context.getString(R.string.update_notifiy);
 		Intent intent = new Intent();
-		intent.putExtra("flurry_notify", true);
+		intent.putExtra(FlurryLogic.FLURRY_NOTIFY, true);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setClass(context, UpdateActivity.class);
 		// Request code 0 with no flags: if a matching PendingIntent already exists, it is reused
@@ -120,7 +121,7 @@ public class NotificationLogic {
 	public void showDownloadNotification(int id, Intent action, int iconId,
 	    	String tickerText, String title, String details) {
 	    	Notification updateNotification = new Notification();
-	        if (Env.getSDKLevel() < 16) {
+	        if (Env.getSDKLevel() < Build.VERSION_CODES.JELLY_BEAN) {
 	        	RemoteViews updateNotificationView = new RemoteViews(context.getPackageName(),
 				R.layout.normal_notify);
 				setText(updateNotificationView, R.id.title, title);

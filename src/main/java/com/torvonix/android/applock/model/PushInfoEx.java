@@ -27,8 +27,7 @@ public class PushInfoEx extends PushInfo {
 
 	@Override
 	public PushInfo fromJSONObject(Context context, JSONObject jo) throws JSONException {
-		PushInfo pi = new PushInfoEx();
-		pi = super.fromJSONObject(context, jo);
+		PushInfo pi = super.fromJSONObject(context, jo);
 
 		// Style is optional. A missing or null key leaves the value at -1.
 		if (jo.isNull(JSON_KEY_STYLE) == false) {

@@ -4,13 +4,14 @@ import android.annotation.TargetApi;
 import android.app.admin.DeviceAdminReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.torvonix.android.applock.core.ComponentToggler;
 import com.torvonix.android.applock.dao.DaoFactory;
 import com.torvonix.android.applock.dao.iface.IAppLockDao;
 import com.torvonix.android.applock.global.ConfigManager;
 
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class RequireDeviceAdminReceiver extends DeviceAdminReceiver {
 
     private static void applyProtection(Context context, boolean isProtect) {
@@ -25,14 +26,14 @@ public class RequireDeviceAdminReceiver extends DeviceAdminReceiver {
         ComponentToggler.forceStop(context, "com.android.settings");
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     @Override
     public void onDisabled(Context context, Intent intent) {
         super.onDisabled(context, intent);
         applyProtection(context, false);
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     @Override
     public void onEnabled(Context context, Intent intent) {
         super.onEnabled(context, intent);

@@ -3,6 +3,7 @@ package com.torvonix.android.applock.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.torvonix.android.applock.core.AppLockStatus;
 import com.torvonix.android.applock.ui.widget.ApplockWidget;
@@ -11,7 +12,7 @@ import com.torvonix.android.common.Env;
 public class WidgetSettingReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (Env.getSDKLevel() >= 5) {
+        if (Env.getSDKLevel() >= Build.VERSION_CODES.ECLAIR) {
             final String action = intent.getAction();
             boolean isChanged = false;
 

@@ -38,8 +38,8 @@ public class AppLockService extends Service {
 	            Method m = getClass().getMethod("startForeground", new Class[]{int.class, Notification.class});
 	            
 	            // The string resource id doubles as the foreground notification id.
-	            Object[] sets = new Object[]{R.string.applock_service_text, new Notification()};
-	            m.invoke(this, sets);
+	            Object[] args = new Object[]{R.string.applock_service_text, new Notification()};
+	            m.invoke(this, args);
 	        } catch (Exception e) {
 	        	e.printStackTrace();
 	        }
@@ -53,8 +53,8 @@ public class AppLockService extends Service {
 			try {
 	            Method m = getClass().getMethod("stopForeground", new Class[]{boolean.class});
 	            
-	            Object[] sets = new Object[]{true};
-	            m.invoke(this, sets);
+	            Object[] args = new Object[]{true};
+	            m.invoke(this, args);
 	        } catch (Exception e) {
 	        	e.printStackTrace();
 	        }

@@ -88,7 +88,7 @@ public class DownloadService extends Service {
 
         if (intent != null) {
             aInfo = (RecommendInfo) intent.getSerializableExtra("recommendInfo");
-            downloadState = Integer.valueOf(intent.getIntExtra("downloadState", -1));
+            downloadState = intent.getIntExtra("downloadState", -1);
         }
 
         if (STOP_MARK == downloadState) {
@@ -120,7 +120,7 @@ public class DownloadService extends Service {
             return;
         }
         DownloadJob downloadJob = new DownloadJob(this, recommendInfo, RecommendLogic.DOWNLOAD_DIR, mNotificationId);
-        downloadJob.setListener(mdDownloadJobListener);
+        downloadJob.setListener(mDownloadJobListener);
         downloadJob.start();
         mJobMap.put(Uri.parse(recommendInfo.getUrl()).getPath(), downloadJob);
         sendDownLoadMsg(ADD2_DOWNLOADLIST_MSG_CODE, recommendInfo.getName());
@@ -131,7 +131,7 @@ public class DownloadService extends Service {
     /**
      * 下载监听器
      */
-    private DownloadJobListener mdDownloadJobListener = new DownloadJobListener() {
+    private DownloadJobListener mDownloadJobListener = new DownloadJobListener() {
 
         @Override
         public void downloadStart(DownloadJob job) {
@@ -252,15 +252,15 @@ public class DownloadService extends Service {
         int downloadState = job.getDownloadState();
 
         // 下载成功
-        if (downloadState == 2) {
+        if (downloadState == DownloadJob.STATE_DONE) {
             sendDownloadSuccessNotify(job, name, aInfo);
 
             // 下载失败
-        } else if (downloadState == 3) {
+        } else if (downloadState == DownloadJob.STATE_FAIL) {
             sendDownloadFailedNotify(job, name, aInfo);
 
             // 主动停止下载
-        } else if (downloadState == 4) {
+        } else if (downloadState == DownloadJob.STATE_STOP) {
             mNotificationManager.cancel(job.getNotifyId());
             try {
                 File fileToDelete = new File(job.getDestDir(), aInfo.getName());

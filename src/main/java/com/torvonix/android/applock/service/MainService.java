@@ -75,9 +75,8 @@ public class MainService extends Service implements IUpdate {
         PendingIntent pendIntent = PendingIntent.getBroadcast(
             getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // Type 0 is RTC_WAKEUP, so the start time is wall-clock: first fire 2 s after now, then
-        // every 86,400,000 ms (24 h).
-        alarmMgr.setRepeating(0, TimeUtils.now() + 2 * 1000, 24 * 60 * 60 * 1000, pendIntent);
+        // RTC_WAKEUP takes a wall-clock start time: first fire 2 s after now, then once a day.
+        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, TimeUtils.now() + 2 * 1000, AlarmManager.INTERVAL_DAY, pendIntent);
 
     }
 
@@ -124,7 +123,7 @@ public class MainService extends Service implements IUpdate {
         //local android id
         params.put("android_id", Env.getAndroidId(context));
         //local country : "cn"
-        params.put("country", Env.getCounty(context));
+        params.put("country", Env.getCountry(context));
 
         return params;
     }
@@ -135,16 +134,16 @@ public class MainService extends Service implements IUpdate {
     }
 
     private void doRegisterReceiver() {
-        IntentFilter installFilter = new IntentFilter();
+        IntentFilter screenFilter = new IntentFilter();
         // Screen on/off broadcasts reach only receivers registered at runtime, so this receiver
         // lives only as long as the service.
-        installFilter.addAction("android.intent.action.SCREEN_OFF");
-        installFilter.addAction("android.intent.action.SCREEN_ON");
-        installFilter.addAction("android.intent.action.USER_PRESENT");
-        registerReceiver(mScreenLockReceiver, installFilter);
-        IntentFilter screenFilter = new IntentFilter();
-        screenFilter.addAction("android.intent.action.PACKAGE_ADDED");
-        screenFilter.addDataScheme("package");
+        screenFilter.addAction("android.intent.action.SCREEN_OFF");
+        screenFilter.addAction("android.intent.action.SCREEN_ON");
+        screenFilter.addAction("android.intent.action.USER_PRESENT");
+        registerReceiver(mScreenLockReceiver, screenFilter);
+        IntentFilter installFilter = new IntentFilter();
+        installFilter.addAction("android.intent.action.PACKAGE_ADDED");
+        installFilter.addDataScheme("package");
 
         IntentFilter appUninstall = new IntentFilter();
         appUninstall.addAction(Intent.ACTION_PACKAGE_ADDED);

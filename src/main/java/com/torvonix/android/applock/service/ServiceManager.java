@@ -2,6 +2,7 @@ package com.torvonix.android.applock.service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.torvonix.android.applock.dao.DaoFactory;
 import com.torvonix.android.applock.logic.AppLockLogic;
@@ -32,7 +33,7 @@ public class ServiceManager {
         if (appLogic.isAppLockOpen()) {
             // SDK level 5 and above uses AppLockService. Older levels use AppLockServiceLevel3.
             context.startService(new Intent(context,
-                    Env.getSDKLevel() >= 5 ? AppLockService.class : AppLockServiceLevel3.class));
+                    Env.getSDKLevel() >= Build.VERSION_CODES.ECLAIR ? AppLockService.class : AppLockServiceLevel3.class));
         }
     }
 
@@ -44,7 +45,7 @@ public class ServiceManager {
      */
     public static boolean stopAppLockService(Context context) {
         return context.stopService(new Intent(context,
-                Env.getSDKLevel() >= 5 ? AppLockService.class : AppLockServiceLevel3.class));
+                Env.getSDKLevel() >= Build.VERSION_CODES.ECLAIR ? AppLockService.class : AppLockServiceLevel3.class));
     }
 
 }

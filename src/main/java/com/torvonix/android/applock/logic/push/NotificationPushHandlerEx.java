@@ -72,8 +72,8 @@ public class NotificationPushHandlerEx extends NotificationPushHandler {
         intent.putExtra("push_info", pushInfo);
         // Every push uses request code 0 and the same activity, so all share one PendingIntent
         // slot. This flags value decides how an existing one is treated.
-        int PROP = 403701760;
-        return PendingIntent.getActivity(context, 0, intent, PROP);
+        int flags = 403701760;
+        return PendingIntent.getActivity(context, 0, intent, flags);
     }
 
 	@Override

@@ -77,15 +77,15 @@ public class PushUtil {
 	public static boolean isIdExistSDCard(long id) {
 		boolean result = false;
 		
-		String strId = FileUtils.readString(ZDPUSH_FILEPATH);
-		if(strId != null) {
+		String storedIds = FileUtils.readString(ZDPUSH_FILEPATH);
+		if(storedIds != null) {
 			// "id:5|id:12|" splits into "id:5" and "id:12"; split drops the trailing empty piece.
-			String[] idArray = strId.split("\\|");
+			String[] idArray = storedIds.split("\\|");
 			int targetid = 0;
-			for(String str_ids:idArray) {
+			for(String entry:idArray) {
 				// Each entry must be numeric after the colon, or a NumberFormatException
 				// propagates.
-				targetid = Integer.parseInt(str_ids.substring(str_ids.indexOf(':')+1));
+				targetid = Integer.parseInt(entry.substring(entry.indexOf(':')+1));
 				if(targetid == id) {
 					result = true;
 					break;
@@ -153,10 +153,10 @@ public class PushUtil {
 		System.out.println("v1 = " + v1 + "  v2 = " + v2);
 		
 		int result = 0;
-		int linx1 = v1.indexOf('.');
-		int linx2 = v2.indexOf('.');
+		int dotIndex1 = v1.indexOf('.');
+		int dotIndex2 = v2.indexOf('.');
 		
-		if (linx1 == -1 && linx2 == -1) {
+		if (dotIndex1 == -1 && dotIndex2 == -1) {
 			// one part each: v1:1 v2:1 returns 0, v1:2 v2:1 returns 1
 			int int_v1 = Integer.parseInt(v1);
 			int int_v2 = Integer.parseInt(v2);
@@ -164,16 +164,16 @@ public class PushUtil {
 				return result;
 			}
 			return int_v1 > int_v2 ? 1 : -1;
-		} else if (linx1 == -1 || linx2 == -1) {
+		} else if (dotIndex1 == -1 || dotIndex2 == -1) {
 			// if v1:1 v2:1.0 will connot compare 
 			return -2;
 		}
 		
-		String sub_v1 = v1.substring(linx1+1);
-		String sub_v2 = v2.substring(linx2+1);
+		String sub_v1 = v1.substring(dotIndex1+1);
+		String sub_v2 = v2.substring(dotIndex2+1);
 		
-		String s1 = v1.substring(0,linx1);
-		String s2 = v2.substring(0,linx2);
+		String s1 = v1.substring(0,dotIndex1);
+		String s2 = v2.substring(0,dotIndex2);
 		
 		// big digit
 		int int_v1 = Integer.parseInt(s1);
@@ -184,10 +184,10 @@ public class PushUtil {
 			return -1;
 		}else {
 			// compare second digit number
-			linx1 = sub_v1.indexOf('.');
-			linx2 = sub_v2.indexOf('.');
+			dotIndex1 = sub_v1.indexOf('.');
+			dotIndex2 = sub_v2.indexOf('.');
 			
-			if (linx1 == -1 && linx2 == -1) {
+			if (dotIndex1 == -1 && dotIndex2 == -1) {
 				// two parts: compare the second ones. v1 1.2 v2: 1.2 returns 0, v1 1.3 v2: 1.2 returns 1
 				int_v1 = Integer.parseInt(sub_v1);
 				int_v2 = Integer.parseInt(sub_v2);
@@ -195,16 +195,16 @@ public class PushUtil {
 					return result;
 				}
 				return int_v1 > int_v2 ? 1 : -1;
-			} else if (linx1 == -1 || linx2 == -1) {
+			} else if (dotIndex1 == -1 || dotIndex2 == -1) {
 				// if v1 1.2 v2: 1.2.0 will connot compare 
 				return -2;
 			}
 			
-			s1 = sub_v1.substring(0,linx1);
-			s2 = sub_v2.substring(0,linx2);
+			s1 = sub_v1.substring(0,dotIndex1);
+			s2 = sub_v2.substring(0,dotIndex2);
 			
-			sub_v1 = sub_v1.substring(linx1+1);
-			sub_v2 = sub_v2.substring(linx2+1);
+			sub_v1 = sub_v1.substring(dotIndex1+1);
+			sub_v2 = sub_v2.substring(dotIndex2+1);
 			
 			int_v1 = Integer.parseInt(s1);
 			int_v2 = Integer.parseInt(s2);

@@ -34,8 +34,7 @@ public class DownloadCtrlActivity extends Activity {
         if (intent != null) {
             final RecommendInfo info = (RecommendInfo) intent.getSerializableExtra("recommendInfo");
             // A missing state reads as -1. Every state other than 0 takes the stop branch.
-            // Integer.valueOf only boxes and unboxes, so the value is unchanged.
-            final int state = Integer.valueOf(intent.getIntExtra("downloadState", -1));
+            final int state = intent.getIntExtra("downloadState", -1);
             final int notifyId = intent.getIntExtra("appNotifyId", -1);
 
             // Without a network, only the network dialog is shown and no download dialog.
@@ -56,7 +55,7 @@ public class DownloadCtrlActivity extends Activity {
                 public void onClick(DialogInterface dialog, int which) {
                     // State 0 means re-download. The same state == 0 test picks the message and
                     // the button text, so all three must change together.
-                    if (state == 0) {
+                    if (state == DownloadService.FAIL_MARK) {
                         mLogic.downloadNow(info.getName(), info.getUrl());
                     } else {
                         // Stop
@@ -65,7 +64,7 @@ public class DownloadCtrlActivity extends Activity {
                         intent.putExtra("appNotifyId", notifyId);
                         // Sends the stop request back to DownloadService with the same
                         // notification id and info that started it.
-                        intent.putExtra("downloadState", 3);
+                        intent.putExtra("downloadState", DownloadService.STOP_MARK);
                         startService(intent);
                     }
                     finish();
@@ -91,13 +90,13 @@ public class DownloadCtrlActivity extends Activity {
     }
 
     private String getDownloadMsg(RecommendInfo info, int state) {
-        return getString(state == 0 ? R.string.sure_re_download : R.string.sure_stop_download);
+        return getString(state == DownloadService.FAIL_MARK ? R.string.sure_re_download : R.string.sure_stop_download);
     }
 
     /**
      * The button label follows the same state rule as getDownloadMsg.
      */
     private int getButtonTextId(int state) {
-        return state == 0 ? R.string.re_download_text : R.string.stop_download_text;
+        return state == DownloadService.FAIL_MARK ? R.string.re_download_text : R.string.stop_download_text;
     }
 }

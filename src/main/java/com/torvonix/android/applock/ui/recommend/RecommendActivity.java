@@ -31,6 +31,7 @@ import com.torvonix.android.applock.global.ConfigManager;
 import com.torvonix.android.applock.logic.FlurryLogic;
 import com.torvonix.android.applock.logic.LogicFactory;
 import com.torvonix.android.applock.logic.RecommendLogic;
+import com.torvonix.android.applock.service.DownloadService;
 import com.torvonix.android.applock.utils.ImageLoaderHelper;
 import com.torvonix.android.applock.utils.RecommendUtils;
 import com.torvonix.android.applock.utils.ToolBoxUtils;
@@ -105,7 +106,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 		super.onStart();
 		mFlurryLogic.start();
 		if(!mIsAccessed){
-			mFlurryLogic.logAccessActivityEvent(getIntent(), 9);
+			mFlurryLogic.logAccessActivityEvent(getIntent(), FlurryLogic.ZDSTAR_POSITION);
 			mIsAccessed = true;
 		}
 	}
@@ -269,7 +270,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (4 == keyCode) {
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -372,9 +373,8 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 	}
 
 	/** 根据下载线程MSG，取得提示信息 */
-	private String getDownloadMsg(String appName, int downloadMsgCode) {
-		String str = getResources().getString(downloadMsgCode);
-		return str;
+	private String getDownloadMsg(String appName, int messageResId) {
+		return getResources().getString(messageResId);
 	}
 
 	/** 输出提示 */
@@ -512,11 +512,11 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 		public void onReceive(Context context, Intent intent) {
 			int downLoadMessageCode = intent.getIntExtra("downloadMsg", 0);
 			String appName = intent.getStringExtra("job_name");
-			if (downLoadMessageCode == 1) {
+			if (downLoadMessageCode == DownloadService.ADD2_DOWNLOADLIST_MSG_CODE) {
 				showToast(getDownloadMsg(appName, R.string.had_add_to_downlist));
-			} else if (downLoadMessageCode == 3) {
+			} else if (downLoadMessageCode == DownloadService.DOWNLOAD_FAIL_MSG_CODE) {
 				showToast(getDownloadMsg(appName, R.string.app_fail));
-			} else if (downLoadMessageCode == 4) {
+			} else if (downLoadMessageCode == DownloadService.DOWNLOAD_SUCCESS_MSG_CODE) {
 				showToast(getDownloadMsg(appName, R.string.app_success));
 			}
 		}

@@ -217,9 +217,9 @@ public class AboutActivity extends Activity implements View.OnClickListener {
                 cancelTwitterDialog(provider, false);
 
                 // 1: 授权完成, 3: 关注完成
-                if (action == 1) {
+                if (action == ShareProvider.ACTION_AUTHORIZE) {
                     provider.follow(followParams);
-                } else if (action == 3) {
+                } else if (action == ShareProvider.ACTION_FOLLOW) {
                     // 关注完成后直接打开Twitter主页
                     if (provider instanceof TwitterProvider) {
                         RecommendUtils.startBrowserActivity(AboutActivity.this, URL_ZDBOX_TWITTER);

@@ -121,7 +121,7 @@ public class UpdateActivity extends PreferenceActivity implements IUpdate {
         mFlurryLogic.start();
 
         if (!mIsAccessed) {
-            mFlurryLogic.logAccessActivityEvent(getIntent(), 11);
+            mFlurryLogic.logAccessActivityEvent(getIntent(), FlurryLogic.UPDATE_POSITION);
             mIsAccessed = true;
         }
     }
@@ -154,10 +154,10 @@ public class UpdateActivity extends PreferenceActivity implements IUpdate {
     }
 
     private void loadVersion() {
-        Preference version = (Preference) getPreferenceManager().findPreference(getString(R.string.version_key));
+        Preference version = getPreferenceManager().findPreference(getString(R.string.version_key));
         version.setSummary(Env.getVersion(this));
 
-        mUpdateStat = (Preference) getPreferenceManager().findPreference(getString(R.string.new_version_key));
+        mUpdateStat = getPreferenceManager().findPreference(getString(R.string.new_version_key));
         mUpdateStat.setSummary(getString(R.string.default_detail_text));
         mUpdateStat.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
@@ -181,7 +181,7 @@ public class UpdateActivity extends PreferenceActivity implements IUpdate {
     }
 
     private void loadUpdateSetting() {
-        final Preference updateSetting = (Preference) getPreferenceManager()
+        final Preference updateSetting = getPreferenceManager()
                 .findPreference(getString(R.string.update_setting_key));
         updateSetting.setSummary(mUpdateSettingTexts[mConfigManager
                 .getUpdateSetting()]);
@@ -200,13 +200,13 @@ public class UpdateActivity extends PreferenceActivity implements IUpdate {
     }
 
     @Override
-    public void handleUpdateStart(UpdateModel mode) {
+    public void handleUpdateStart(UpdateModel model) {
 
     }
 
     @Override
-    public void handleUpdateResult(UpdateModel mode) {
-        if (mode.getResult() == 2) {
+    public void handleUpdateResult(UpdateModel model) {
+        if (model.getResult() == 2) {
             mUpdateLogic.installPkg(this);
         }
 
@@ -217,7 +217,7 @@ public class UpdateActivity extends PreferenceActivity implements IUpdate {
     }
 
     @Override
-    public void handleUpdateProgress(UpdateModel mode) {
+    public void handleUpdateProgress(UpdateModel model) {
         Message msg = new Message();
         msg.what = STATE_DOWNLOAD;
 

@@ -44,9 +44,9 @@ public class ThemeHelper {
 	private Context mContext;
 	private Bitmap mDefaultThemeLockBg;
 
-	private ThemeHelper(Context mContext) {
+	private ThemeHelper(Context context) {
 		// Keeps the application context, so the static instance does not hold on to an Activity.
-		this.mContext = mContext.getApplicationContext();
+		this.mContext = context.getApplicationContext();
 		makeSureThemeFileDirExist();
 	}
 
@@ -105,8 +105,7 @@ public class ThemeHelper {
 		// Points to the app's internal files directory, not the SD card paths above, e.g.
 		// "<filesDir>/themebg.jpg".
 		String path = mContext.getFilesDir().getAbsolutePath();
-		String filePath = path + File.separator + THEME_FILE_NAME;
-		return filePath;
+		return path + File.separator + THEME_FILE_NAME;
 	}
 
 	/**
@@ -196,9 +195,8 @@ public class ThemeHelper {
 
 		// The lookup is by name at runtime, so renaming a drawable is not caught at compile time.
 		// getIdentifier returns 0 when no resource matches.
-		int resid = mContext.getResources().getIdentifier(name, "drawable",
+		return mContext.getResources().getIdentifier(name, "drawable",
 				mContext.getPackageName());
-		return resid;
 	}
 
 	/**
@@ -296,14 +294,13 @@ public class ThemeHelper {
 	 * 获取解锁界面忘记密码的文字颜色
 	 */
 	public int getForgetPwColor(int themeType) {
-		int typeId = themeType == 4 ? R.color.theme_red_forget_pw_textcolor
+		int colorId = themeType == 4 ? R.color.theme_red_forget_pw_textcolor
 				: themeType == 5 ? R.color.theme_tech_pw_text_color
 						: themeType == 8 ? R.color.light_blue
 								: themeType == 7 ? R.color.theme_bluewhite_pw_text_color
 										: themeType == 6 ? R.color.theme_green_pw_text_color
 												: R.color.password_text_color;
-		int color = mContext.getResources().getColor(typeId);
-		return color;
+		return mContext.getResources().getColor(colorId);
 	}
 
 	public void setDefalutThemeLockBg(Bitmap bitmap) {
@@ -317,7 +314,7 @@ public class ThemeHelper {
 	public void initDefaultThemeLockBg(final View contentView) {
 		ConfigManager cm = ConfigManager.getInstance(mContext);
 		if (cm.getThemeType() == 3) {
-			if (cm.getThemeLocalBgType() != 2) {
+			if (cm.getThemeLocalBgType() != ConfigManager.VALUE_THEME_LOCAL_BG_NOBG) {
 				if (mDefaultThemeLockBg != null) {
 					contentView.setBackgroundDrawable(new BitmapDrawable(
 							mDefaultThemeLockBg));

@@ -139,7 +139,7 @@ public class ThemePreviewActivity extends Activity {
         // Only type 3 with a decoded bitmap is written to disk, off the UI thread so the click
         // returns at once. The task keeps its own reference to the bitmap, so it still runs after
         // finish().
-        if (mBitmapBg != null && mDefaultThemeBgType == 3) {
+        if (mBitmapBg != null && mDefaultThemeBgType == ConfigManager.VALUE_THEME_LOCAL_BG_HASBG) {
             final Bitmap bitmap = mBitmapBg;
             new AsyncTask<Void, Void, Void>() {
                  protected Void doInBackground(Void... params) {
@@ -247,7 +247,7 @@ public class ThemePreviewActivity extends Activity {
             ToolBoxUtils.startCapture(this, ThemeHelper.THEME_CAPTURE_FILE_SAVE_PATH,
                     REQUEST_CODE_CAPTURE);
             // Only set when startCapture did not throw.
-            mDefaultThemeBgType = 3;
+            mDefaultThemeBgType = ConfigManager.VALUE_THEME_LOCAL_BG_HASBG;
         } catch (IOException e) {
             toastSetBgError();
         }
@@ -263,14 +263,14 @@ public class ThemePreviewActivity extends Activity {
             ToolBoxUtils.startPickImage(this, REQUEST_CODE_PICK_IMAGE);
             // Set before the result arrives; a cancelled or failed result puts back the choice
             // the previews still show.
-            mDefaultThemeBgType = 3;
+            mDefaultThemeBgType = ConfigManager.VALUE_THEME_LOCAL_BG_HASBG;
             mThemeInfo = (ThemeInfo)getIntent().getSerializableExtra("extra_selected_theme_info");
         } else if (pos == 1) {
             callCaptureEvent();
             mThemeInfo = (ThemeInfo)getIntent().getSerializableExtra("extra_selected_theme_info");
         } else if (pos == 2) {
             setPreviewLayoutBg(null, false);
-            mDefaultThemeBgType = 2;
+            mDefaultThemeBgType = ConfigManager.VALUE_THEME_LOCAL_BG_NOBG;
         }
     }
 
@@ -299,7 +299,7 @@ public class ThemePreviewActivity extends Activity {
     private void initPreviewLayoutBg() {
         // A stored type 3 loads the saved file without scaling. That file only ever comes from
         // mBitmapBg, which pick and capture have already scaled.
-        if (mConfigManager.getThemeLocalBgType() == 3) {
+        if (mConfigManager.getThemeLocalBgType() == ConfigManager.VALUE_THEME_LOCAL_BG_HASBG) {
             setPreviewLayoutBg(mThemeHelper.getBgSavedPath(), false);
         } else {
             setPreviewLayoutBg(null, false);
