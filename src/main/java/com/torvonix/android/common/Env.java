@@ -82,7 +82,7 @@ public final class Env {
     }
 
     /** The country code of the SIM, else of the network, else of the locale. */
-    public static String getCounty(Context context) {
+    public static String getCountry(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String country = tm == null ? null : tm.getSimCountryIso();
         if (country == null || country.length() == 0) {

@@ -50,7 +50,7 @@ public class LockPatternActivity extends Activity implements
     public static final String AUTO_FINISH_TIME = "auto_finish_time";
     public static final String ON_FINISH_LISTENER = "on_finish_listener";
 
-    private static final int RESULT_VALUE = 5;
+    private static final int RESULT_BACK = 5;
 
     public static final int DIGEST_TYPE_NONE = 0;
     public static final int DIGEST_TYPE_MD5 = 1;
@@ -176,7 +176,7 @@ public class LockPatternActivity extends Activity implements
                 Log.w(TAG, "Error on loading icon", e);
             }
         }
-        mTitle = data.getString(TITLE);;
+        mTitle = data.getString(TITLE);
         if (mTitle == null) {
             try {
                 mTitle = getPackageManager().getApplicationInfo(
@@ -443,7 +443,7 @@ public class LockPatternActivity extends Activity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setResultEx(RESULT_VALUE);
+            setResultEx(RESULT_BACK);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -453,18 +453,18 @@ public class LockPatternActivity extends Activity implements
         if (mListener != null) {
             Method[] methods = mListener.getClass().getMethods();
 
-            Method result = null;
+            Method finishMethod = null;
             for (Method method : methods) {
                 Annotation annotation = method.getAnnotation(LockPatternFinishListener.class);
                 if (annotation != null) {
-                    result = method;
+                    finishMethod = method;
                     break;
                 }
             }
 
-            if (result != null) {
+            if (finishMethod != null) {
                 try {
-                    result.invoke(mListener, this, resultCode, data);
+                    finishMethod.invoke(mListener, this, resultCode, data);
                 } catch (Exception e) {
                     Log.w(TAG, "error onFinish", e);
                 }

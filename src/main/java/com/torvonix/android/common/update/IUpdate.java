@@ -5,9 +5,9 @@ package com.torvonix.android.common.update;
  * download thread.
  */
 public interface IUpdate {
-	void handleUpdateStart(UpdateModel mode);
+	void handleUpdateStart(UpdateModel model);
 
-	void handleUpdateProgress(UpdateModel mode);
+	void handleUpdateProgress(UpdateModel model);
 
-	void handleUpdateResult(UpdateModel mode);
+	void handleUpdateResult(UpdateModel model);
 }

@@ -61,7 +61,7 @@ public class ScrollLayout extends ViewGroup {
     private int mMaxScrollX;
 
     private int mTouchSlop;
-    private List<OnScrollFinishedListener> mScrollFinished = new ArrayList<OnScrollFinishedListener>(3);
+    private List<OnScrollFinishedListener> mScrollFinishedListeners = new ArrayList<OnScrollFinishedListener>(3);
     /**
      * Callers fill this list through getNotInterceptViews. Touches inside these views stay with
      * the children.
@@ -143,10 +143,9 @@ public class ScrollLayout extends ViewGroup {
         //layout child positions
         int childMeasuredWidth = 0;
         
-        final int childCount1 = getChildCount();
         // Only the first mMaxScreen children are placed, side by side from x = 0. The remaining
         // children are never laid out.
-        final int pages = mMaxScreen < childCount1 ? mMaxScreen : childCount1;
+        final int pages = mMaxScreen < childCount ? mMaxScreen : childCount;
         for (int i = 0; i < pages; i++) {
             View child = getChildAt(i);
 
@@ -185,13 +184,13 @@ public class ScrollLayout extends ViewGroup {
      * Duplicate listeners are ignored, and listeners are called in the order they were added.
      */
     public void addOnScrollFinishedListener(OnScrollFinishedListener onScrollFinished) {
-        if (!mScrollFinished.contains(onScrollFinished)) {
-            mScrollFinished.add(onScrollFinished);
+        if (!mScrollFinishedListeners.contains(onScrollFinished)) {
+            mScrollFinishedListeners.add(onScrollFinished);
         }
     }
 
     private void onScrollFinished(int curScreen) {
-        for (OnScrollFinishedListener listener : mScrollFinished) {
+        for (OnScrollFinishedListener listener : mScrollFinishedListeners) {
             // The last screen passed here is only updated by fling snaps in onTouchEvent.
             listener.onScrollFinished(getChildAt(curScreen), curScreen, getLastScreen());
         }
@@ -201,8 +200,8 @@ public class ScrollLayout extends ViewGroup {
         return mNotInterceptViews;
     }
 
-    public void setForbidFocusOnOtherPage(boolean canFocus) {
-        this.mForbidFocusOnOtherPage = canFocus;
+    public void setForbidFocusOnOtherPage(boolean forbid) {
+        this.mForbidFocusOnOtherPage = forbid;
     }
 
     public void snapToDestination() {
@@ -286,9 +285,7 @@ public class ScrollLayout extends ViewGroup {
     @Override
     public void computeScroll() {
         if (mScroller.computeScrollOffset()) {
-            int oldX = mScroller.getCurrX();
-            int oldY = mScroller.getCurrY();
-            scrollTo(oldX, oldY);
+            scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
             // Frames keep being requested until the scroller reports that it has finished.
             postInvalidate();
         }
@@ -319,13 +316,12 @@ public class ScrollLayout extends ViewGroup {
         case MotionEvent.ACTION_MOVE:
             if (mFirstMove) {
                 mScrollDirection = moved < 0 ? DIRECTION_RIGHT : DIRECTION_LEFT;
-                int mMotionX = Math.abs(moved);
-                int mYTemp = (int)(mLastMotionY - y);
-                int mMotionY = Math.abs(mYTemp);
+                int motionX = Math.abs(moved);
+                int motionY = Math.abs((int)(mLastMotionY - y));
                 // Nothing scrolls until a move covers the touch slop horizontally and is more
                 // horizontal than vertical. Until then the last motion point stays at the down
                 // point, so small moves add up. The direction is fixed once per gesture.
-                if (mMotionX < mTouchSlop || mMotionY > mMotionX) {
+                if (motionX < mTouchSlop || motionY > motionX) {
                     mTouchState = TOUCH_STATE_REST;
                     break;
                 }
@@ -430,10 +426,9 @@ public class ScrollLayout extends ViewGroup {
         switch (action) {
         case MotionEvent.ACTION_MOVE:
             final int moved = (int)(mLastMotionX - x);
-            int mMotionX = Math.abs(moved);
-            int mYTemp = (int)(mLastMotionY - y);
-            int mMotionY = Math.abs(mYTemp);
-            if (mMotionX < mTouchSlop || mMotionY > mMotionX) {
+            int motionX = Math.abs(moved);
+            int motionY = Math.abs((int)(mLastMotionY - y));
+            if (motionX < mTouchSlop || motionY > motionX) {
                 mTouchState = TOUCH_STATE_REST;
                 break;
             }
@@ -442,7 +437,7 @@ public class ScrollLayout extends ViewGroup {
                 mTouchState = TOUCH_STATE_REST;
                 break;
             }
-            int xDiff = (int) Math.abs(moved);
+            int xDiff = Math.abs(moved);
             if (xDiff > mTouchSlop) {
                 mTouchState = TOUCH_STATE_SCROLLING;
             }

@@ -127,9 +127,9 @@ public class LockPatternView extends View {
     public LockPatternView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LockPatternView);
-        mAspect = a.getString(R.styleable.LockPatternView_aspect);
-        a.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LockPatternView);
+        mAspect = typedArray.getString(R.styleable.LockPatternView_aspect);
+        typedArray.recycle();
         if (mAspect == null) {
             mAspect = ASPECT_SQUARE;
         }
@@ -411,14 +411,14 @@ public class LockPatternView extends View {
         // the direction arrows from each cell to the next
         Bitmap arrow = mPatternDisplayMode == DisplayMode.Wrong ? mBitmapArrowRedUp : mBitmapArrowGreenUp;
         for (int i = 0; i < count - 1; i++) {
-            Cell a = pattern.get(i);
-            Cell b = pattern.get(i + 1);
-            float ax = getCenterXForColumn(a.column);
-            float ay = getCenterYForRow(a.row);
-            float degrees = (float) Math.toDegrees(Math.atan2(getCenterYForRow(b.row) - ay,
-                    getCenterXForColumn(b.column) - ax)) + 90f;
-            mArrowMatrix.setTranslate(ax - arrow.getWidth() / 2f, ay - mSquareHeight * 0.3f - arrow.getHeight() / 2f);
-            mArrowMatrix.postRotate(degrees, ax, ay);
+            Cell from = pattern.get(i);
+            Cell to = pattern.get(i + 1);
+            float fromX = getCenterXForColumn(from.column);
+            float fromY = getCenterYForRow(from.row);
+            float degrees = (float) Math.toDegrees(Math.atan2(getCenterYForRow(to.row) - fromY,
+                    getCenterXForColumn(to.column) - fromX)) + 90f;
+            mArrowMatrix.setTranslate(fromX - arrow.getWidth() / 2f, fromY - mSquareHeight * 0.3f - arrow.getHeight() / 2f);
+            mArrowMatrix.postRotate(degrees, fromX, fromY);
             canvas.drawBitmap(arrow, mArrowMatrix, mPaint);
         }
 

@@ -68,10 +68,10 @@ public class WheelPickerListView extends ListView {
         }
 
         if (isLoop && !(adapter instanceof WheelPickerAdapter)) {
-            ListAdapter newAdapter = new WheelPickerAdapter(adapter);
+            WheelPickerAdapter newAdapter = new WheelPickerAdapter(adapter);
 
             super.setAdapter(newAdapter);
-            setSelection(((WheelPickerAdapter) newAdapter).getDefaultPosition());
+            setSelection(newAdapter.getDefaultPosition());
         } else {
             super.setAdapter(adapter);
         }
@@ -98,9 +98,9 @@ public class WheelPickerListView extends ListView {
         View target = getChildAt(index);
         int differenceY =  target.getTop() - valueY;
         if (differenceY > 0) {
-            View next = getChildAt(index - 1);
-            if (next != null) {
-                target = next;
+            View above = getChildAt(index - 1);
+            if (above != null) {
+                target = above;
             }
         }
         return target;
