@@ -11,9 +11,9 @@ import android.graphics.drawable.Drawable;
 public final class ToolBoxPackage {
 	
 	/** label是否已经从磁盘加载过 */
-	private boolean isLabelLed = false;
+	private boolean isLabelLoaded = false;
 	/** icon是否已经从磁盘加载过 */
-	private boolean isIconLed = false;
+	private boolean isIconLoaded = false;
 	
 	private String label;
 	private Drawable icon;
@@ -25,15 +25,15 @@ public final class ToolBoxPackage {
 	public void setIcon(Drawable icon) {
 		this.icon = icon;
 		// Setting an icon marks it as loaded, even when the icon is null.
-		isIconLed = true;
+		isIconLoaded = true;
 	}
 	
 	public boolean hasIcon() {
 		return icon != null;
 	}
 	
-	public void setIconLoaded(boolean isIconLed) {
-		this.isIconLed = isIconLed;
+	public void setIconLoaded(boolean isIconLoaded) {
+		this.isIconLoaded = isIconLoaded;
 	}
 	
 	public String getPackageName() {
@@ -58,18 +58,18 @@ public final class ToolBoxPackage {
 	public void setLabel(String label) {
 		this.label = label;
 		// Setting a label marks it as loaded, even when the label is null.
-		this.isLabelLed = true;
+		this.isLabelLoaded = true;
 	}
 	
-	public void setLabelLoaded(boolean isLabelLed) {
-		this.isLabelLed = isLabelLed;
+	public void setLabelLoaded(boolean isLabelLoaded) {
+		this.isLabelLoaded = isLabelLoaded;
 	}
 	
-	public boolean isIconLed() {
-		return isIconLed;
+	public boolean isIconLoaded() {
+		return isIconLoaded;
 	}
-	public boolean isLabelLed() {
-		return isLabelLed;
+	public boolean isLabelLoaded() {
+		return isLabelLoaded;
 	}
 	
 	/**

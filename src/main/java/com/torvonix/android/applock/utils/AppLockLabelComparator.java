@@ -17,7 +17,7 @@ public final class AppLockLabelComparator implements Comparator<ToolBoxPackageHo
 	/**
 	 * Uses the default locale's collation, fixed when the comparator is built.
 	 */
-	private final Collator   sCollator    = Collator.getInstance();
+	private final Collator   mCollator    = Collator.getInstance();
 	private boolean orderUp = true;
 	
 	private AppLockLabelComparator(List<String> list , boolean order) {
@@ -43,9 +43,9 @@ public final class AppLockLabelComparator implements Comparator<ToolBoxPackageHo
 			// orderUp only flips label order inside a group; listed packages stay first either
 			// way.
 			if(orderUp) {
-				return sCollator.compare(label1, label2);
+				return mCollator.compare(label1, label2);
 			} else {
-				return sCollator.compare(label2, label1);
+				return mCollator.compare(label2, label1);
 			}
 		}else if ( mList.contains(item1) && !(mList.contains(item2)) ) {
 			// A listed package sorts ahead of an unlisted one, whatever the label order.

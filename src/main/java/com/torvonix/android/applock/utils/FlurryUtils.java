@@ -28,18 +28,18 @@ public class FlurryUtils {
     }
 
     /**
-     * @param exp string resource id of the event name
+     * @param eventId string resource id of the event name
      */
-    public static void flurryLogEvent(Context context, int exp) {
+    public static void flurryLogEvent(Context context, int eventId) {
         // The event name comes from a string resource, so it follows the device language.
-        String eventMsg = context.getString(exp);
+        String eventMsg = context.getString(eventId);
         flurryLog(eventMsg, "", "");
         FlurryAgent.logEvent(eventMsg);
     }
 
 
-    public static void flurryLogEvent(Context context, int exp, int paramMsgId, String paramValueMsg) {
-        String eventMsg = context.getString(exp);
+    public static void flurryLogEvent(Context context, int eventId, int paramMsgId, String paramValueMsg) {
+        String eventMsg = context.getString(eventId);
         String paramMsg = context.getString(paramMsgId);
         Map<String, String> parameters = new HashMap<String, String>();
         // Each event carries exactly one parameter.
@@ -49,9 +49,9 @@ public class FlurryUtils {
         flurryLog(eventMsg, paramMsg, paramValueMsg);
     }
 
-    public static void flurryLogEvent(Context context, int exp, int paramMsgId, int paramValueId) {
+    public static void flurryLogEvent(Context context, int eventId, int paramMsgId, int paramValueId) {
         // Resolves the value resource and logs it like a plain string value.
-        flurryLogEvent(context, exp, paramMsgId, context.getString(paramValueId));
+        flurryLogEvent(context, eventId, paramMsgId, context.getString(paramValueId));
     }
 
     private static void flurryLog(String eventMsg, String paramMsg, String paramValueMsg) {

@@ -158,8 +158,8 @@ public class ImageLoaderHelper {
 	 */
 	private int freeSpaceOnSD() {
 		StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-		double sdFreeMB = ((double) statFs.getAvailableBlocks() * (double) statFs.getBlockSize());
-		return (int) sdFreeMB;
+		double freeBytes = (double) statFs.getAvailableBlocks() * statFs.getBlockSize();
+		return (int) freeBytes;
 	}
 
 	/**
@@ -178,12 +178,12 @@ public class ImageLoaderHelper {
 		for (File file : files) {
 			dirSize += file.length();
 		}
-		int size = freeSpaceOnSD();
-		Log.i("test", "dirSize:" + dirSize / 1024 + " free:" + size / 1024);
-		if ((2 * 1024) < (dirSize / 1024) || (2 * 1024) > (size / 1024)) {
-			int removeFactor = (int) (ratio * files.length + 1);
+		int freeSpace = freeSpaceOnSD();
+		Log.i("test", "dirSize:" + dirSize / 1024 + " free:" + freeSpace / 1024);
+		if ((2 * 1024) < (dirSize / 1024) || (2 * 1024) > (freeSpace / 1024)) {
+			int removeCount = (int) (ratio * files.length + 1);
 			Arrays.sort(files, new FileLastModifSort());
-			for (int i = 0; i < removeFactor; i++) {
+			for (int i = 0; i < removeCount; i++) {
 				files[i].delete();
 			}
 		}

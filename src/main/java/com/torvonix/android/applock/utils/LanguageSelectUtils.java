@@ -17,8 +17,8 @@ public class LanguageSelectUtils {
      */
     private static EnumMap<LanguageEnum, Locale> getLanguageMap() {
         EnumMap<LanguageEnum, Locale> languageMap = new EnumMap<LanguageEnum, Locale>(LanguageEnum.class);
-        Locale local = Locale.getDefault();
-        languageMap.put(LanguageEnum.system, new Locale(local.getLanguage(), local.getCountry()));
+        Locale defaultLocale = Locale.getDefault();
+        languageMap.put(LanguageEnum.system, new Locale(defaultLocale.getLanguage(), defaultLocale.getCountry()));
         languageMap.put(LanguageEnum.en, Locale.ENGLISH);
         languageMap.put(LanguageEnum.es, new Locale("es"));
         languageMap.put(LanguageEnum.es_VE, new Locale("es", "VE"));

@@ -40,10 +40,10 @@ public class RecommendUtils {
      * never get null.
      */
     public static String initUUID(Context context) {
-        String defaultUUID = ZDWorkdsUUID.getUUIDNoNULL(context);
+        String uuid = ZDWorkdsUUID.getUUIDNoNULL(context);
 
-        if (defaultUUID == null) defaultUUID = DEFAULT_UUID;
-        return defaultUUID;
+        if (uuid == null) uuid = DEFAULT_UUID;
+        return uuid;
     }
 
     /**
@@ -101,12 +101,11 @@ public class RecommendUtils {
     public static String getURLParameters(String connectString, Context context) {
         // The channel value is the latest channel and the original channel joined by "$". With "?"
         // this gives "?uuid=<id>&locale=en_US&channel=<latest>$<original>".
-        String params = connectString
+        return connectString
                 + "uuid=" + initUUID(context)
                 + "&locale=" + Locale.getDefault().toString()
                 + "&channel=" + ToolBoxUtils.getLatestChannel(context)
                 + "$" + ToolBoxUtils.getChannel(context);
-        return params;
     }
 
     /**
@@ -133,11 +132,10 @@ public class RecommendUtils {
         String params = "?";
         Map<String, String> mapPrams = RecommendUtils.getBasicParameters(context);
         Set<String> keys = mapPrams.keySet();
-        for(String s : keys) {
+        for(String key : keys) {
             if(!params.equals("?"))
                 params += "&";
-            String key = s;
-            String value = mapPrams.get(s);
+            String value = mapPrams.get(key);
             params += key + "=" + value;
         }
         return params;
@@ -160,7 +158,7 @@ public class RecommendUtils {
         params.put("ip_addrss", "" + Env.getLocalIpAddress());
         params.put("mac_address", "" + Env.getLocalMacAdress(context));
         params.put("android_id", Env.getAndroidId(context));
-        params.put("country", Env.getCounty(context));
+        params.put("country", Env.getCountry(context));
         return params;
     }
 

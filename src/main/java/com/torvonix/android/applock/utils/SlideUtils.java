@@ -1,6 +1,7 @@
 package com.torvonix.android.applock.utils;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.view.View;
 
 import com.torvonix.android.common.Env;
@@ -11,14 +12,14 @@ public class SlideUtils {
 	 * True below API 11, where View.setTranslationX/Y are unavailable, so the proxy path is used
 	 * instead.
 	 */
-	public static final boolean SDK_LEVEL = Env.getSDKLevel() < 11;
+	public static final boolean PRE_HONEYCOMB = Env.getSDKLevel() < Build.VERSION_CODES.HONEYCOMB;
 	
 	@SuppressLint("NewApi")
 	public static void setTranslationX(View slideView, float maxDistance, long duration) {
 		if (slideView == null)
 			return;
 
-		if (SDK_LEVEL) {
+		if (PRE_HONEYCOMB) {
 			AnimationProxy proxy = AnimationProxy.getAnimationProxyInstance(slideView, duration);
 			proxy.setTranslationX(maxDistance);
 		} else {
@@ -35,7 +36,7 @@ public class SlideUtils {
 			return;
 		
 		if(distance < 0) {
-			if(SDK_LEVEL) {
+			if(PRE_HONEYCOMB) {
 				AnimationProxy proxy = AnimationProxy.getAnimationProxyInstance(slideView, duration);
 				proxy.setTranslationX(distance);
 			} else {
@@ -49,7 +50,7 @@ public class SlideUtils {
 		if (slideView == null)
 			return;
 		
-		if(SDK_LEVEL) {
+		if(PRE_HONEYCOMB) {
 			AnimationProxy proxy = AnimationProxy.getAnimationProxyInstance(slideView, duration);
 			proxy.setTranslationY(maxDistance);
 		} else {
@@ -66,7 +67,7 @@ public class SlideUtils {
 			return;
 		
 		if(distance < 0) {
-			if(SDK_LEVEL) {
+			if(PRE_HONEYCOMB) {
 				AnimationProxy proxy = AnimationProxy.getAnimationProxyInstance(slideView, duration);
 				proxy.setTranslationY(distance);
 			} else {

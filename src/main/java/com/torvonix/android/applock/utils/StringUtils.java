@@ -23,7 +23,7 @@ public class StringUtils {
         String appDownloadURL = text.substring(0, end + 1);
 
         // Drops the trailing "&". An empty query "a?" comes back as "a?".
-        return appDownloadURL += addParams.substring(0, addParams.length() -1);
+        return appDownloadURL + addParams.substring(0, addParams.length() -1);
     }
 
     /**
@@ -55,25 +55,25 @@ public class StringUtils {
         // reverse so the digits can be grouped by three with commas
         StringBuilder newStrNumBuilder = new StringBuilder(newStrNum);
         newStrNum = newStrNumBuilder.reverse().toString();
-        String headIndexUrl = "";
+        String groupedNum = "";
         for(int i = 0; i < newStrNum.length(); i++) {
             if(i*3 + 3 > newStrNum.length()) {
-                headIndexUrl += newStrNum.substring(i*3, newStrNum.length());
+                groupedNum += newStrNum.substring(i*3, newStrNum.length());
                 break;
             }
-            headIndexUrl += newStrNum.substring(i*3, i*3 + 3) + ",";
+            groupedNum += newStrNum.substring(i*3, i*3 + 3) + ",";
         }
 
         // A length that is a multiple of three leaves a trailing comma, e.g. "001," for 100.
-        if(headIndexUrl.endsWith(",")) {
-            headIndexUrl = headIndexUrl.substring(0, headIndexUrl.length() - 1);
+        if(groupedNum.endsWith(",")) {
+            groupedNum = groupedNum.substring(0, groupedNum.length() - 1);
         }
 
-        StringBuilder headIndexUrlBuilder = new StringBuilder(headIndexUrl);
-        headIndexUrl = headIndexUrlBuilder.reverse().toString();
-        headIndexUrl += "+";
+        StringBuilder groupedNumBuilder = new StringBuilder(groupedNum);
+        groupedNum = groupedNumBuilder.reverse().toString();
+        groupedNum += "+";
 
-        return headIndexUrl;
+        return groupedNum;
     }
 
     private static int caseToInt(float floatNum) {

@@ -191,7 +191,7 @@ public class ToolBoxUtils {
             intent = new Intent();
             intent.setClassName("com.android.settings",
                     "com.android.settings.applications.InstalledAppDetails");
-            intent.setData(Uri.fromParts("package", packageName, (String) null));
+            intent.setData(Uri.fromParts("package", packageName, null));
         }
         return intent;
     }
@@ -255,14 +255,13 @@ public class ToolBoxUtils {
      * null.
      */
     public static String getPhoneInfo(Context context) {
-        TelephonyManager mTelephonyMgr;
-        mTelephonyMgr =(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imsi = mTelephonyMgr.getSubscriberId();
-        String imei = mTelephonyMgr.getDeviceId();
+        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+        String imsi = telephonyManager.getSubscriberId();
+        String imei = telephonyManager.getDeviceId();
         String phoneMsg;
         String tips = context.getResources().getString(R.string.tips);
         // The line is labelled ROM but holds Build.BOARD, via UploadInfoUtilis.getROMVersion.
-        String roomInfo = "ROM:" + UploadInfoUtilis.getROMVersion();
+        String romInfo = "ROM:" + UploadInfoUtilis.getROMVersion();
         String apiInfo = "API:" + UploadInfoUtilis.getSystemVersion();
         String modelInfo = "Model:" + UploadInfoUtilis.getPhoneModel();
         String countryInfo = "Country:" + UploadInfoUtilis.getCountryCode();
@@ -270,7 +269,7 @@ public class ToolBoxUtils {
         String imsiInfo = "IMSI:" + imsi;
         phoneMsg = "\n\n\n" +
                 tips + "\n" +
-                roomInfo + "\n" +
+                romInfo + "\n" +
                 apiInfo + "\n" +
                 modelInfo + "\n" +
                 countryInfo + "\n" +
@@ -431,7 +430,7 @@ public class ToolBoxUtils {
      * Per-uid traffic needs SDK level 5 or above and the /proc/uid_stat directory.
      */
     public static boolean isAppTrafficAvailable() {
-        return Env.getSDKLevel() >= 5 && new File("/proc/uid_stat/").isDirectory();
+        return Env.getSDKLevel() >= Build.VERSION_CODES.ECLAIR && new File("/proc/uid_stat/").isDirectory();
     }
 
     /**
@@ -459,8 +458,8 @@ public class ToolBoxUtils {
         String filename = Environment.getExternalStorageDirectory()
                 + "/.zdbox/" + tag + ".txt";
         try {
-            File test = new File(filename);
-            if (!test.exists()) {
+            File logFile = new File(filename);
+            if (!logFile.exists()) {
                 // Ensures the .zdbox directory exists. The tag file itself is created by the
                 // FileWriter opened in append mode.
                 creatFile();
@@ -560,7 +559,7 @@ public class ToolBoxUtils {
     public static Uri getMarketUri(Uri data) {
 
         String nameOfURI = data.getQueryParameter("name");
-        String idOfURI = data.getQueryParameter(("id"));
+        String idOfURI = data.getQueryParameter("id");
         Uri marketUri = null;
 
         if (nameOfURI != null) {
@@ -583,8 +582,7 @@ public class ToolBoxUtils {
         boolean isMarketInstalled = 1 == isIstalledPackageName(context, "com.android.vending");
         boolean isGoogleAccountSet = accountManager.getAccountsByType("com.google") != null
                 && accountManager.getAccounts().length > 0;
-        boolean isCompe = isMarketInstalled && isGoogleAccountSet;
-        return isCompe;
+        return isMarketInstalled && isGoogleAccountSet;
     }
 
 
@@ -700,7 +698,7 @@ public class ToolBoxUtils {
      */
     public static boolean isNotifyBarBgBlackColor(Context context) {
         boolean blackColor = false;
-        if(Env.getSDKLevel() < 9) {
+        if(Env.getSDKLevel() < Build.VERSION_CODES.GINGERBREAD) {
             return blackColor;
         }
         TypedArray ar = null;
@@ -756,7 +754,7 @@ public class ToolBoxUtils {
                 Intent intent = new Intent();
                 // From SDK 14 on, opens general Settings; older releases open the WirelessSettings
                 // component directly.
-                if(Build.VERSION.SDK_INT >= 14) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     intent = new Intent(Settings.ACTION_SETTINGS);
                 } else {
                     intent.setComponent(comp);
@@ -828,15 +826,15 @@ public class ToolBoxUtils {
      * Returns null when the package is not installed.
      */
     public static Drawable loadAppIconByPackageName(Context context, String packageName) {
-        Drawable mAppIcon = null;
+        Drawable appIcon = null;
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(packageName,
                     0);
-            mAppIcon = info.applicationInfo.loadIcon(context.getPackageManager());
+            appIcon = info.applicationInfo.loadIcon(context.getPackageManager());
         } catch (PackageManager.NameNotFoundException e) {
 
         }
-        return mAppIcon;
+        return appIcon;
     }
 
     /**
@@ -871,14 +869,14 @@ public class ToolBoxUtils {
      */
     public static int compareVersion(String targetVersion, String originalVersion) {
         final String dotRegex = "\\.";
-        String[] verivon1 = targetVersion.split(dotRegex);
-        String[] verivon2 = originalVersion.split(dotRegex);
-        if(verivon1.length != verivon2.length) {
+        String[] targetParts = targetVersion.split(dotRegex);
+        String[] originalParts = originalVersion.split(dotRegex);
+        if(targetParts.length != originalParts.length) {
             return -2;
         }
-        for(int i = 0; i < verivon2.length; i++) {
-            int curBuildVersion = Integer.parseInt(verivon1[i]);
-            int oriBuildVersion = Integer.parseInt(verivon2[i]);
+        for(int i = 0; i < originalParts.length; i++) {
+            int curBuildVersion = Integer.parseInt(targetParts[i]);
+            int oriBuildVersion = Integer.parseInt(originalParts[i]);
             if(curBuildVersion > oriBuildVersion) {
                 return 1;
             } else if(curBuildVersion < oriBuildVersion) {

@@ -37,7 +37,7 @@ public class IconLoader {
             view.setImageDrawable(pack.getIcon());
             return true;
         }
-        if (!pack.isIconLed()) {
+        if (!pack.isIconLoaded()) {
             Integer position = (Integer) view.getTag();
             IconRequest request = new IconRequest(view, pack, position == null ? -1 : position.intValue());
             mRequests.put(view, request);

@@ -97,8 +97,7 @@ public class ViewUtils {
     public static float getCursorScaleX(Context context, int cursorWidth, int resId) {
         Bitmap b = BitmapFactory.decodeResource(context.getResources(), resId);
         int bitmapWidth = b.getWidth();
-        float scaleWidth = ((float) cursorWidth) / bitmapWidth;
-        return scaleWidth;
+        return ((float) cursorWidth) / bitmapWidth;
     }
     
     public static void showToast(Context context, int resId, int length) {
